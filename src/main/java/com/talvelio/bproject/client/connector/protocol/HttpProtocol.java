@@ -1,0 +1,5 @@
+package com.talvelio.bproject.client.connector.protocol;
+
+public class HttpProtocol {
+
+}
