@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -54,8 +55,9 @@ public class HttpUtils {
 	/**
 	 * Sends the request on a background thread. A 2xx response goes to onSuccess with the body as
 	 * text; any other status goes to onFailure(HttpException(status), reason phrase); a transport
-	 * error (bad URL, refused connection, timeout...) goes to onFailure(HttpException(cause),
-	 * cause.toString()). The callback runs on the main thread; a null callback is allowed.
+	 * error (bad URL, refused connection...) goes to onFailure(HttpException(cause),
+	 * cause.toString()), a timeout (15 s to connect, 15 s between reads) to onFailure(HttpException(cause),
+	 * "java.net.SocketTimeoutException"). The callback runs on the main thread; a null callback is allowed.
 	 */
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
@@ -86,7 +88,9 @@ public class HttpUtils {
 					}
 				} catch (Exception e) {
 					error = new HttpException(e);
-					message = error.getMessage();
+					// A timeout is reported as the bare class name, which is what the callers test for.
+					message = e instanceof SocketTimeoutException ? SocketTimeoutException.class.getName()
+							: error.getMessage();
 				}
 				final HttpException failure = error;
 				final String failureMessage = message;

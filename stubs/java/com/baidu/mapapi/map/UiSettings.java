@@ -2,22 +2,19 @@
 package com.baidu.mapapi.map;
 
 /**
- * 地图控件设置。Rotation and overlooking are never performed by the stand-in map, so those
- * switches are only recorded; the compass switch is drawn by MapView.
+ * 地图控件设置。The stand-in map neither rotates, tilts nor draws a compass, so these switches are
+ * only recorded.
  */
 public final class UiSettings {
 	boolean compassEnabled = true;
 	boolean overlookingGesturesEnabled = true;
 	boolean rotateGesturesEnabled = true;
-	private final MapView mapView;
 
-	UiSettings(MapView mapView) {
-		this.mapView = mapView;
+	UiSettings() {
 	}
 
 	public void setCompassEnabled(boolean enabled) {
 		compassEnabled = enabled;
-		mapView.postInvalidate();
 	}
 
 	public void setOverlookingGesturesEnabled(boolean enabled) {

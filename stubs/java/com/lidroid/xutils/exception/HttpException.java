@@ -16,7 +16,7 @@ public class HttpException extends Exception {
 		this.exceptionCode = exceptionCode;
 	}
 
-	/** The message is cause.toString(), e.g. "java.net.SocketTimeoutException" for a bare timeout. */
+	/** A transport error; the message is cause.toString(). */
 	public HttpException(Throwable cause) {
 		super(cause);
 		this.exceptionCode = 0;

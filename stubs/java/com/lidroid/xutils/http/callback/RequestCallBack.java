@@ -14,7 +14,7 @@ public abstract class RequestCallBack<T> {
 
 	/**
 	 * Called for a non-2xx response (msg is the reason phrase, never null) or a transport error
-	 * (msg is error.getMessage(), e.g. "java.net.SocketTimeoutException").
+	 * (msg is "java.net.SocketTimeoutException" for a timeout, else error.getMessage()).
 	 */
 	public abstract void onFailure(HttpException error, String msg);
 }

@@ -101,10 +101,10 @@ public class MapPopupWindow extends PopupWindow{
 		view.getLocationOnScreen(location);
 		// A tall list is pinned to the top at popShowAsViewHeight; a short one is centered.
 		if(isOverScreen)
-		showAtLocation(context.findViewById(R.id.map_filtrate_tab), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+		showAtLocation((View) context.findViewById(R.id.map_filtrate_tab), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 				0, context.popShowAsViewHeight);
 		else
-		showAtLocation(context.findViewById(R.id.map_filtrate_tab), Gravity.CENTER, 0, 0);
+		showAtLocation((View) context.findViewById(R.id.map_filtrate_tab), Gravity.CENTER, 0, 0);
 			
 	}
 	
@@ -125,10 +125,10 @@ public class MapPopupWindow extends PopupWindow{
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		if(isOverScreen)
-		showAtLocation(activity.findViewById(R.id.map_filtrate_tab), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+		showAtLocation((View) activity.findViewById(R.id.map_filtrate_tab), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 				0, activity.popShowAsViewHeight);
 		else
-		showAtLocation(activity.findViewById(R.id.map_filtrate_tab), Gravity.CENTER, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.map_filtrate_tab), Gravity.CENTER, 0, 0);
 		
 	}
 	/**

@@ -306,7 +306,7 @@ public class BaseApiManager {
         try {
             entityPost = new StringEntity(paramString, "UTF-8");
             params.setBodyEntity(entityPost);
-        }catch (UnsupportedEncodingException e){
+        }catch (java.nio.charset.UnsupportedCharsetException e){
         }
 
         return params;
@@ -333,7 +333,7 @@ public class BaseApiManager {
         try {
             entityPost = new StringEntity(paramString, "UTF-8");
             params.setBodyEntity(entityPost);
-        }catch (UnsupportedEncodingException e){
+        }catch (java.nio.charset.UnsupportedCharsetException e){
         }
         return asynPost(url, params, callback);
     }

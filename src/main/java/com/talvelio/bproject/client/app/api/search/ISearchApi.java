@@ -44,6 +44,12 @@ public interface ISearchApi {
     <T> void deleteMessage(T createRequest,Class<?> responseClsType,BaseCallBack callback);
 
 
+    //搜索店铺（地图）
+    <T> void searchShop(T createRequest, Class<?> responseClsType, BaseCallBack callback);
+
+    //搜索店铺详情
+    <T> void searchShopDetail(T createRequest, Class<?> responseClsType, BaseCallBack callback);
+
     //搜索店铺列表
     <T> void searchShopForList(T createRequest,Class<?> responseClsType,BaseCallBack callback);
 

@@ -1,4 +1,4 @@
-package com.talvelio.bproject.client.bean.apiResultBean.product;
+package com.talvelio.bproject.client.bean.apiResultBean.common;
 
 import com.talvelio.bproject.client.bean.BaseBean;
 

@@ -1,0 +1,26 @@
+package com.talvelio.bproject.client.customview.gridview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView for use inside a ListView row or a ScrollView: it takes the full height of all its rows
+ * instead of scrolling.
+ */
+public class ListViewWithGridView extends GridView {
+
+	public ListViewWithGridView(Context context) {
+		super(context);
+	}
+
+	public ListViewWithGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,96 @@
+package com.talvelio.bproject.client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the replacement shop server once per test class and routes the app's HTTP through it; helpers to let the
+ * main looper run until the app's background requests have answered, and to print and picture a screen.
+ */
+public abstract class AppTestBase {
+	protected static ShopServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = ShopServer.start();
+		server.useAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	/** Lets the requests in flight answer for a while. */
+	protected static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Prints the visible texts of a screen and, when -Dscreens=DIR is given, writes a PNG of it there. */
+	protected static String show(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		StringBuilder sb = new StringBuilder();
+		collectTexts(root, sb);
+		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + sb);
+		String dir = System.getProperty("screens");
+		if (dir != null) {
+			new File(dir).mkdirs();
+			int w = root.getWidth() > 0 ? root.getWidth() : 480;
+			int h = root.getHeight() > 0 ? root.getHeight() : 800;
+			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			root.draw(new android.graphics.Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append('[').append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the JPush SDK (not served here): the answer to an alias/tags request. */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	/** responseCode 0 means success. */
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
