@@ -66,7 +66,7 @@ public abstract class AppTestBase {
 		collectTexts(root, sb);
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + sb);
 		String dir = System.getProperty("screens");
-		if (dir != null) {
+		if (dir != null && !dir.isEmpty()) {
 			new File(dir).mkdirs();
 			int w = root.getWidth() > 0 ? root.getWidth() : 480;
 			int h = root.getHeight() > 0 ? root.getHeight() : 800;
