@@ -1,5 +1,5 @@
 /* Part of the replacement for the shop's backend (used by tests and the start command): the in-memory store.
- * It is seeded from /shopserver/shop-data.json on the class path and changed only in memory; it also keeps
+ * It is seeded from /shopserver/shop-data.json on the class path (plus each area's data-*.json) and changed only in memory; it also keeps
  * the sessions (token -> user), the verification codes the stand-in SMS gateway "sent", and per-user
  * delivery marks. Callers hold the ShopServer's lock, so nothing here synchronises by itself. */
 package shopserver;
@@ -43,9 +43,29 @@ final class ShopData {
 		try (InputStream in = ShopData.class.getResourceAsStream(RESOURCE)) {
 			if (in == null)
 				throw new IllegalStateException(RESOURCE + " is not on the class path");
-			return new ShopData(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+			JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			for (String part : PARTS)
+				merge(root, "/shopserver/data-" + part + ".json");
+			return new ShopData(root);
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + RESOURCE, e);
+		}
+	}
+
+	/** Each area's own seed file, where it has one: its lists are added to the lists of the same name. */
+	private static final String[] PARTS = {"search", "shop", "mine", "order", "limit"};
+
+	private static void merge(JsonObject root, String resource) throws IOException {
+		try (InputStream in = ShopData.class.getResourceAsStream(resource)) {
+			if (in == null)
+				return;
+			JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+				if (e.getValue().isJsonArray() && root.has(e.getKey()) && root.get(e.getKey()).isJsonArray())
+					root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				else
+					root.add(e.getKey(), e.getValue());
+			}
 		}
 	}
 

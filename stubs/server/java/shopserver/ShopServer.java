@@ -66,7 +66,8 @@ public final class ShopServer {
 	}
 
 	/** The endpoint modules; a later area adds its class here (each has static register(ShopServer)). */
-	private static final List<Consumer<ShopServer>> MODULES = List.of(StartApi::register, AccountApi::register);
+	private static final List<Consumer<ShopServer>> MODULES = List.of(StartApi::register, AccountApi::register,
+			SearchApi::register, ShopApi::register, MineApi::register, OrderApi::register, LimitApi::register);
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import shopserver.ShopServer;
@@ -35,6 +36,27 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** The app's singletons outlive a test in this JVM; each test starts from none. */
+	@Before
+	public void resetSingletons() throws Exception {
+		String[][] fields = {
+				{"com.talvelio.bproject.client.db.XUtilDBHelper", "helper"},
+				{"com.talvelio.bproject.client.pref.SettingMgr", "instance"},
+				{"com.talvelio.bproject.client.app.api.BaseApiManager", "uniqueInstance"},
+				{"com.talvelio.bproject.client.map.BaiduLocationUtil", "mBaiduLocationUtil"},
+				{"com.talvelio.bproject.client.event.EventBus", "instance"}};
+		for (String[] f : fields) {
+			java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		java.lang.reflect.Field cart = Class.forName("com.talvelio.bproject.client.bean.ShoppingCart").getDeclaredField("instance");
+		cart.setAccessible(true);
+		java.lang.reflect.Field map = cart.getType().getDeclaredField("shopingCarMap");
+		map.setAccessible(true);
+		map.set(cart.get(null), null);
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
