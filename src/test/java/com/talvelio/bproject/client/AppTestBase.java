@@ -59,6 +59,34 @@ public abstract class AppTestBase {
 		map.set(cart.get(null), null);
 	}
 
+	/**
+	 * Signs in through the app's own auto-login, as after an earlier session that stored the phone and
+	 * password (the user id it stored is replaced by the server's).
+	 */
+	protected static void loginAs(android.content.Context context, String phone, String password) throws Exception {
+		com.talvelio.bproject.client.pref.GlobalVal gv = com.talvelio.bproject.client.pref.GlobalVal.getGlobalVal(context);
+		gv.setLoginName(phone);
+		gv.setPassword(password);
+		gv.setUserId("0");
+		com.talvelio.bproject.client.pref.GlobalVal.setGlobalVal(gv, context);
+		final boolean[] result = new boolean[2];
+		com.talvelio.bproject.client.activity.login.LoginHomeActivity.autoLogin(context,
+				new com.talvelio.bproject.client.activity.login.LoginHomeActivity.OnLoginFinishListener() {
+					@Override
+					public void onSuccess() {
+						result[0] = true;
+						result[1] = true;
+					}
+
+					@Override
+					public void onFail() {
+						result[0] = true;
+					}
+				}, true);
+		waitFor("login", () -> result[0]);
+		assertTrue("login as " + phone, result[1]);
+	}
+
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */
 	protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
