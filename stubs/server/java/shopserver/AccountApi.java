@@ -130,10 +130,12 @@ final class AccountApi {
 		return null;
 	}
 
-	/** {Phone,OldPassword(plain, not checkable),Password}: new password, fresh session {UserId,UserName,Token}. */
+	/** {Phone,OldPassword,Password} (both encrypted): new password once the old one matches; fresh session {UserId,UserName,Token}. */
 	static Object changePwd(Call c) throws ShopServer.Fail {
 		JsonObject user = c.user();
 		String pwd = c.str("Password");
+		if (!c.str("OldPassword").equals(Json.str(user, "Password")))
+			throw new ShopServer.Fail("400", "原密码错误");
 		if (pwd.isEmpty())
 			throw new ShopServer.Fail("400", "请输入新密码");
 		user.addProperty("Password", pwd);

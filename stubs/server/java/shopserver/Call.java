@@ -13,13 +13,16 @@ public final class Call {
 	final JsonObject body;
 	/** The _AppContext header ({"_Id","_Tk",...}), {} when absent. */
 	final JsonObject context;
+	/** The request body as received (decoded as UTF-8), e.g. a multipart upload. */
+	final String text;
 	boolean hostDate;
 
-	Call(ShopData data, String path, JsonObject body, JsonObject context) {
+	Call(ShopData data, String path, JsonObject body, JsonObject context, String text) {
 		this.data = data;
 		this.path = path;
 		this.body = body;
 		this.context = context;
+		this.text = text;
 	}
 
 	String str(String key) {

@@ -77,6 +77,7 @@ public final class ShopServer {
 	final ShopData data;
 	private final HttpServer http;
 	private final ExecutorService pool;
+	private java.io.Closeable httpsProxy;
 
 	private ShopServer(int port) throws IOException {
 		data = ShopData.load();
@@ -120,7 +121,19 @@ public final class ShopServer {
 		System.setProperty("http.nonProxyHosts", "");
 	}
 
+	/** Sends every HTTPS request of this JVM through this server too (MineApi's TLS tunnel; the app's update files). */
+	public void useAsHttpsProxy() {
+		httpsProxy = MineApi.httpsProxy(port());
+	}
+
 	public void stop() {
+		if (httpsProxy != null) {
+			try {
+				httpsProxy.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
 		http.stop(0);
 		pool.shutdownNow();
 	}
@@ -184,7 +197,7 @@ public final class ShopServer {
 
 	private Object call(Route route, String path, String text, String appContext) {
 		JsonObject ctx = parseObject(appContext);
-		Call c = new Call(data, path, body(text), ctx == null ? new JsonObject() : ctx);
+		Call c = new Call(data, path, body(text), ctx == null ? new JsonObject() : ctx, text);
 		try {
 			Object result;
 			synchronized (data) {
@@ -213,10 +226,10 @@ public final class ShopServer {
 		return o;
 	}
 
-	/** The request body as an object: JSON object (a lone "Request" object unwrapped), else form fields, else {}. */
+	/** The request body as an object: JSON object (a lone "Request" object unwrapped), else form fields, else {} (multipart: {}, see Call.text). */
 	static JsonObject body(String text) {
 		JsonObject o = parseObject(text);
-		if (o == null && text != null && text.contains("=") && !text.trim().startsWith("{")) {
+		if (o == null && text != null && text.contains("=") && !text.trim().startsWith("{") && !text.startsWith("--")) {
 			o = new JsonObject();
 			for (String pair : text.trim().split("&")) {
 				int i = pair.indexOf('=');

@@ -57,6 +57,7 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field map = cart.getType().getDeclaredField("shopingCarMap");
 		map.setAccessible(true);
 		map.set(cart.get(null), null);
+		com.talvelio.bproject.client.activity.login.LoginHomeActivity.isActivity = false;
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.talvelio.bproject.client.activity.limit.MyActivityDetailActivity;
 import com.talvelio.bproject.client.bean.apiResultBean.customer.MyActivityResult;
 import com.talvelio.bproject.client.customview.gridview.ProgressBar;
 import com.talvelio.bproject.client.customview.image.RectImageView;
+import com.talvelio.bproject.client.util.StringUtil;
 import com.talvelio.bproject.client.util.WidgetUtil;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -23,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row count and row titles come from the fixed name array, which gives four rows. The item layout
- * is inflated for each row and its image is sized from the screen width.
+ * One row per group-buy entry of the last update(). The item layout is inflated for each row and
+ * its image is sized from the screen width.
  */
 public class ActivityAdapter extends BaseAdapter {
 
@@ -33,7 +34,6 @@ public class ActivityAdapter extends BaseAdapter {
 	private List<MyActivityResult> mResults;
 	private BitmapUtils xUtils;
 	protected int mScreenWidth;
-	private int name[]={10201,10201,10201,10201};
 
 	/**
 	 * Screen width is read once, when the adapter is built, and reused for every row.
@@ -59,12 +59,12 @@ public class ActivityAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return name !=null ? name.length : 0;
+		return mResults != null ? mResults.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return name[position];
+		return mResults.get(position);
 	}
 
 	@Override
@@ -94,7 +94,11 @@ public class ActivityAdapter extends BaseAdapter {
 		int height = (int) (mScreenWidth * 0.4444444444444444);
 		WidgetUtil.setInitLayoutHeight(holder.imageView, height);
 		
-		holder.tvProductName.setText(name[position]+"");
+		final MyActivityResult item = mResults.get(position);
+		xUtils.display(holder.imageView, "http://image.shop.example/" + item.getUrl() + "?w=640");
+		holder.tvProductName.setText(item.getGoodsName());
+		holder.tvPrice.setText("¥" + StringUtil.formatDoubleMinDigit(item.getPrice()));
+		holder.tvLimitTime.setText(item.getStatusName());
 
 		holder.tvOldPrice.getPaint().setAntiAlias(true); // 去锯齿
 		// setFlags replaces every paint flag, so the anti-alias flag is repeated here along with
@@ -109,7 +113,7 @@ public class ActivityAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				MyActivityDetailActivity.actionActivity(context);
+				MyActivityDetailActivity.actionActivity((Activity) context, item);
 			}
 		});
 		

@@ -180,8 +180,8 @@ public class ShoppingCart extends BaseBean {
 			instance.pref.setShoppingCart("", "{}");
 			instance.pref.setUnLoginShoppingCart("[]");
 		}
-		// A logged-in user with no map yet loads the cart saved under their own id.
-		if(StringUtil.isEmpty(uid)==false && instance.shopingCarMap == null){
+		// A logged-in user with no map yet, or the map a log-out emptied, loads the cart saved under their own id.
+		if(StringUtil.isEmpty(uid)==false && (instance.shopingCarMap == null || instance.shopingCarMap.isEmpty())){
 			instance.shopingCarMap = GsonUtil.fromGson(instance.pref.getShoppingCart(uid), new TypeToken<Map<String, CartGoodsInfo>>(){}.getType());
 			instance.cartGoodsMapToList();
 		}

@@ -21,6 +21,7 @@ import com.talvelio.bproject.client.activity.mine.MineConcernActivity;
 import com.talvelio.bproject.client.activity.mine.MineJoinActivity;
 import com.talvelio.bproject.client.activity.mine.MineOrderActivity;
 import com.talvelio.bproject.client.activity.mine.MineRequestActivity;
+import com.talvelio.bproject.client.activity.mine.MineWallet;
 import com.talvelio.bproject.client.activity.mine.OpenShopActivity;
 import com.talvelio.bproject.client.activity.mine.OpinionFeedbackActivity;
 import com.talvelio.bproject.client.app.AppApplication;
@@ -217,8 +218,9 @@ public class MineFragment extends LazyBaseFragment implements View.OnClickListen
                 }
                 break;
             case R.id.ly_wallet:
-                // Only the login check runs here. No page opens even when logged in.
-                checkLogin();
+                if (checkLogin()) {
+                    MineWallet.actionActivity(mActivity);
+                }
                 break;
 
             case R.id.ly_request:

@@ -150,7 +150,7 @@ public class SearchAutoCompleteFragment extends BaseFragment implements OnClickL
 					pref.putString("streetNumber", streetNum);
 					pref.putString(" longitude", mLng);
 					pref.putString("latitude", mLat);
-					pref.putInt("type", type);
+					pref.putInt("locType", type);
 					LogUtil.d("定位成功，最新的定位信息", "城市："+city+"  省份："+province+"  地区："+area+"   街道："+street+"   门牌号："+streetNum+"  经度："+mLng+"  纬度："+mLat);
 				}else{
 					LogUtil.d("定位失败，取自本地存的定位信息", "城市："+pref.getString("province", "")+"  省份："+pref.getString("area", ""));

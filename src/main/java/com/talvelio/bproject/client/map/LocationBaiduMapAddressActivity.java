@@ -287,10 +287,6 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
 				
-				// 拿到地址进行反解析进行经纬度查询
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-						.location(ll));
-				
 				// 有初始经纬度时以其为地图中心
 				if(initLng > 0 && initLat > 0){
 					ll = new LatLng(initLat, initLng);
@@ -308,6 +304,13 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 						if(!StringUtil.isEmpty(initArea)){
 						}
 					}
+				}
+				// 拿到地址进行反解析进行经纬度查询: the caller's point when one was passed, else the
+				// device's own position unless the caller's address is being geocoded, so that this
+				// reply cannot replace the caller's point.
+				if((initLng > 0 && initLat > 0) || StringUtil.isEmpty(initAddress)){
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
+							.location(ll));
 				}
 			}
 		}

@@ -121,15 +121,14 @@ public class GetAllService extends BaseService {
                     }
                     gv = GlobalVal.getGlobalVal(mContext);
                     pref = new AppPreferences(mContext);
-                    // Both early returns skip the postDelayed below, so polling stops until
-                    // another start command arrives.
-                    if (gv == null || StringUtil.isEmpty(gv.getPassword())) {
-                        return;
+                    // Logged out, nothing is fetched, but the poll is still posted again below,
+                    // so it starts fetching once a user logs in.
+                    if (gv != null && !StringUtil.isEmpty(gv.getPassword())) {
+                        // Each request asks for the first page, up to 50 records, changed since
+                        // this user's stored last-update time.
+                        getOrder(GET_INDEX, GET_SIZE);
+                        getMessage(GET_INDEX, GET_SIZE);
                     }
-                    // Each request asks for the first page, up to 50 records, changed since this
-                    // user's stored last-update time.
-                    getOrder(GET_INDEX, GET_SIZE);
-                    getMessage(GET_INDEX, GET_SIZE);
                 }
                 // Also reached with no network, so polling keeps retrying every 15 s while
                 // offline.

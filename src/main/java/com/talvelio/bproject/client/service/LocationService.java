@@ -123,7 +123,7 @@ public class LocationService extends Service {
                     pref.putString("streetNumber", streetNum);
                     pref.putString(" longitude", mLng);
                     pref.putString("latitude", mLat);
-                    pref.putInt("type", type);
+                    pref.putInt("locType", type);
                     LogUtil.i("定位成功，最新的定位信息", "城市：" + city + "  省份：" + province + "  地区：" + area + "   街道：" + street + "   门牌号：" + streetNum + "  经度：" + mLng + "  纬度：" + mLat);
                 }
             }

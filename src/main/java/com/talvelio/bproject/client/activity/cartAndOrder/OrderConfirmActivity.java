@@ -33,6 +33,7 @@ import android.widget.TimePicker;
 
 import com.talvelio.bproject.client.R;
 import com.talvelio.bproject.client.activity.BaseActivity;
+import com.talvelio.bproject.client.activity.common.PaymentModeActivity;
 import com.talvelio.bproject.client.activity.common.ViewPagerActivity;
 import com.talvelio.bproject.client.activity.login.LoginHomeActivity;
 import com.talvelio.bproject.client.activity.mine.MineAddressActivity;
@@ -985,9 +986,6 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     cor.setPicList(picUrl);
                 }
             }
-            // The order carries whatever text the arrival label shows at submit time. That is the
-            // formatted pick, the earliest time, or the label set in init and by the left button.
-            ArrivalTime = arrivalTime_textView.getText().toString();
             cor.setGoodsList(cgiList);
             cor.setPayMethod(PayMethod);//支付方式
             cor.setArrivalTime(ArrivalTime);// 送货时间
@@ -1324,6 +1322,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             case R.id.person_info_layout:
                 MineAddressActivity.actionActivity(mActivity, 2);
                 break;
+            case R.id.pay_mode_textView:
+                PaymentModeActivity.actionActivity(mActivity, PAY_MODE_REQUEST_CODE);
+                break;
             case R.id.ql_please_select_product_pic:
                 photoType = PHOTO;
                 if (picNum < 5) {
@@ -1565,10 +1566,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void closeImage(int position, View view) {
-        // The view, picUrl and picNum are changed together. position must be a current index into
-        // picUrl.
+        // The view, picUrl and picNum are changed together. The thumbnails sit in picUrl's order, so
+        // the view's index is the picture's current index (position is only the one it was added at).
+        picUrl.remove(ql_load_image_layout.indexOfChild(view));
         ql_load_image_layout.removeView(view);
-        picUrl.remove(position);
         picNum--;
     }
 

@@ -117,7 +117,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Called by the handler after step has already moved to CITY. The id is the picked province.
+     * Called by the handler for a picked province (the id); step moves to CITY once its cities
+     * have come.
      */
     public void postGetCityChildren(int id) {
         showLoading();
@@ -133,6 +134,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                 if (data.isSuccess()) {
                     // A new adapter replaces the list. It is kept in mCityAdapter so back() from
                     // AREA can show the cities again.
+                    step = CITY;
                     mCityAdapter = new CityAdapter(mActivity, _mHandle);
                     mCityAdapter.setData(data.getData());
                     listView.setAdapter(mCityAdapter);
@@ -166,7 +168,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Called by the handler after step has already moved to AREA. The id is the picked city.
+     * Called by the handler for a picked city (the id); step moves to AREA once its areas have
+     * come.
      */
     public void postGetAreaChildren(int id) {
         showLoading();
@@ -180,6 +183,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                 LogUtil.d("getAreaChildrenResult", result);
                 GetAreaResult data = GsonUtil.fromGson(result, GetAreaResult.class);
                 if (data.isSuccess()) {
+                    step = AREA;
                     mAreaAdapter = new AreaAdapter(mActivity, _mHandle);
                     mAreaAdapter.setData(data.getData());
                     listView.setAdapter(mAreaAdapter);
@@ -216,13 +220,11 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener{
                     switch (step) {
                         case PROVINCE:
                             province = String.valueOf(msg.obj);
-                            step = CITY;
                             provinceId = msg.what;
                             postGetCityChildren(msg.what);
                             break;
                         case CITY:
                             city = String.valueOf(msg.obj);
-                            step = AREA;
                             cityId = msg.what;
                             postGetAreaChildren(msg.what);
                             break;

@@ -683,15 +683,15 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 		showShoppingCartCount();
 
 		// Without a saved location, locating starts only while no fix is held. Otherwise the saved
-		// array is read as lng, lat, address and address id, in that order, and announced.
+		// array is read as lat, lng, address and address id, in that order, and announced.
 		if (!AppApplication.isLocation(mActivity)) {
 			if (mLng.equals("0.0") || mLat.equals("0.0")) {
 				getResultList(true);
 			}
 		} else {
 			String[] location = pref.getLocationLngOrLat();
-			mLng = location[0];
-			mLat = location[1];
+			mLat = location[0];
+			mLng = location[1];
 			address = location[2];
 			String addressId = location[3];
 			EventBus.getInstatnce().post(new Event.LoctionItemEvent(address, StringUtil.getIntValueOf(addressId)));

@@ -497,6 +497,7 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onRemove(String tag) {
 		isReset = false;
+		mIndex = 0;
 		mMapIDs.remove(tag);
 		// An end category belongs to the chosen category, so removing the category condition also
 		// drops the KINDS2 id and chip.

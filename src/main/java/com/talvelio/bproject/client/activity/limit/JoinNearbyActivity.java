@@ -709,9 +709,10 @@ public class JoinNearbyActivity extends BaseActivity implements View.OnClickList
         else
         {
             CustomerJoinParam param = new CustomerJoinParam();
-            // The bonus sent is customSelectBonus, the value confirmed in the dialog or clamped
-            // from the wallet.
-            param.setBonus(customSelectBonus);
+            param.setGroupBuyingId(result.getGroupBuyingId());
+            // The bonus sent is useBonus, the amount finalPayCount deducted: 0 while the checkbox
+            // is off.
+            param.setBonus(useBonus);
             param.setQty(count);
             param.setDeliverAddressId(addressId);
             mISearchApi.joinGroupBuying(param, CustomerJoinResult.class, new BaseCallBack()
@@ -741,8 +742,9 @@ public class JoinNearbyActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onComplete(Object obj)
                 {
-                    String msg = (String) obj;
-                    // Only a non-empty server message is shown. Nothing else changes on success.
+                    // The answer is the new entry (CustomerJoinResult); its arrival is confirmed with a
+                    // toast. Nothing else changes on success.
+                    String msg = obj instanceof CustomerJoinResult ? "成功" : null;
                     if (!StringUtil.isEmpty(msg))
                     {
                         alertToast(msg);

@@ -150,6 +150,9 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
             case R.id.title_back_layout:
                 finish();
                 break;
+            case R.id.activity_cancle:
+                quitActivity();
+                break;
 
             default:
                 break;

@@ -444,6 +444,9 @@ public class LoginHomeActivity extends BaseActivity implements OnClickListener {
                 return;
             }
             if (StringUtil.isEmpty(globalVal.getUserId())) {
+                if (listener != null) {
+                    listener.onFail();
+                }
                 return;
             }
 

@@ -397,7 +397,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 				GlobalVal.clearLoginNameAndPassword(this); // 清空上次的登录信息
 				GlobalVal gv = new GlobalVal();
 				gv.setLoginName(Phone);
-				gv.setPassword(Password);
+				gv.setPassword(setPassword.getText().toString());
 				gv.setUserId(dataMap.get("UserId") + "");
 				gv.setNickName(dataMap.get("UserName") + "");
 				gv.setToken(dataMap.get("Token") + "");
@@ -472,7 +472,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 	                changeImgBg(1);
 	                break;
 	            case 2://输入新的验证码
-	            	if(!verifyCode(note_code_edit)){
+	            	if(verifyCode(note_code_edit)){
 		                change_phone_ly.setVisibility(View.GONE);
 		                changeImgBg(2);
 	            	}	            	
@@ -523,9 +523,9 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 			if (PassWdConsistency()) {
 				try {
 					Password = CryptoUtil.EncryptAsDoNet(Password, null,null);
+					OldPassword = CryptoUtil.EncryptAsDoNet(old_password_edit.getText().toString(), null, null);
 				} catch (Exception e) {
 				}
-				OldPassword = old_password_edit.getText().toString();
 				showLoading(false);
 				CHANGEPWDFLAG = MineHttpProtocol.ChangePwd(this, this, Phone, OldPassword, Password);
 			}

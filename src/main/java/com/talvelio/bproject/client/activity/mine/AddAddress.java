@@ -62,8 +62,8 @@ public class AddAddress extends BaseActivity implements HttpCallBack,
 	private LinearLayout defaultButtonLayout;
 	private TextView area_edit;
 	/**
-	 * -1.0 means no point has been picked on the map yet. It is sent as-is by submitData if the
-	 * map picker is never used.
+	 * -1.0 means no point has been picked on the map yet (a new address). It is sent as-is by
+	 * submitData if the map picker is never used.
 	 */
 	private double Lat = -1.0;
 	private double Lng = -1.0;
@@ -134,8 +134,8 @@ public class AddAddress extends BaseActivity implements HttpCallBack,
 						}
 					}
 				});
-		// Edit mode copies the stored area codes, so submitData's area check passes without
-		// re-picking the area.
+		// Edit mode copies the stored area codes and point, so submitData's area check passes and
+		// the point is kept without re-picking them.
 		if (address != null) {
 			title_name.setText(rString(R.string.edit_receiving_address));
 			// 如果是由编辑页面转到添加地址页面的，地址列表数据将要显示
@@ -153,6 +153,8 @@ public class AddAddress extends BaseActivity implements HttpCallBack,
 			AreaCode = address.getAreaCode();
 			CityCode = address.getCityCode();
 			ProvinceCode = address.getProvinceCode();
+			Lat = address.getLat();
+			Lng = address.getLng();
 			isdefault = address.getIsDefault();
 			isDefault_button.setChecked(address.getIsDefault());
 			deliver_button.setChecked(false);

@@ -291,23 +291,23 @@ public class MineOrderActivity extends FragmentActivity implements View.OnClickL
 			switch (requestCode)
 			{
 			case 301:
-				order_viewpager.setCurrentItem(1);
-				resetTextView(1);
-				break;
-			case 302:
 				order_viewpager.setCurrentItem(2);
 				resetTextView(2);
-				// For request 302, a result code of 888881 moves on from page 2 to page 3. Both
+				break;
+			case 302:
+				order_viewpager.setCurrentItem(3);
+				resetTextView(3);
+				// For request 302, a result code of 888881 moves on from page 3 to page 4. Both
 				// switches run and the second one wins.
 				if (resultCode == 888881)
 				{
-					order_viewpager.setCurrentItem(3);
-					resetTextView(3);
+					order_viewpager.setCurrentItem(4);
+					resetTextView(4);
 				}
 				break;
 			case 308:
-				order_viewpager.setCurrentItem(3);
-				resetTextView(3);
+				order_viewpager.setCurrentItem(4);
+				resetTextView(4);
 				break;
 			}
 		}

@@ -52,6 +52,8 @@ public class MineWallet extends BaseActivity implements View.OnClickListener, Ht
 	@Override
 	public void initListeners() {
 		findViewById(R.id.title_back_layout).setOnClickListener(this);
+		findViewById(R.id.cashcoupon_ly).setOnClickListener(this);
+		findViewById(R.id.vipcard_ly).setOnClickListener(this);
 	}
 
 	@Override

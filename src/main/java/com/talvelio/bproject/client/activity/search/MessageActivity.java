@@ -205,10 +205,12 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 	public void start() {
 		// This is paired with unregister in onStop.
 		EventBus.getInstatnce().register(this);
-		// finish() does not end this method, so the login check below still runs.
+		// finish() does not end this method, so it returns here: the login check below must not
+		// open a second login screen.
 		if(StringUtil.isEmpty(gv.getUserId())){
 			LoginHomeActivity.actionActivity(mActivity,-1);
 			finish();
+			return;
 		}
 		// The adapter is attached only once the user is logged in, directly or after auto login,
 		// so the pager stays empty until then. It then opens on the unread page.

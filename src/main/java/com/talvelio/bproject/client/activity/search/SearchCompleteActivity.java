@@ -346,7 +346,7 @@ public class SearchCompleteActivity extends BaseActivity implements View.OnClick
                     pref.putString("latitude", mLat);
                     // This is the callback's own type argument, which shadows the search type
                     // field. It is not the 0/1/2 search type.
-                    pref.putInt("type", type);
+                    pref.putInt("locType", type);
                     LogUtil.d("定位成功，最新的定位信息", "城市：" + city + "  省份：" + province + "  地区："
                             + area + "   街道：" + street + "   门牌号：" + streetNum
                             + "  经度：" + mLng + "  纬度：" + mLat);

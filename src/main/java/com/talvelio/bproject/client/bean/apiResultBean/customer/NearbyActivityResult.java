@@ -7,6 +7,7 @@ import com.talvelio.bproject.client.bean.BaseBean;
  * hashCode.
  */
 public class NearbyActivityResult extends BaseBean{
+    private int GroupBuyingId;
     private int GoodsId;
     private String GoodsName;
     private String Url;
@@ -41,6 +42,10 @@ public class NearbyActivityResult extends BaseBean{
 
     private String ShopName;
     private int RestDays;
+
+    public int getGroupBuyingId() {
+        return GroupBuyingId;
+    }
 
     public int getGoodsId() {
         return GoodsId;

@@ -22,11 +22,10 @@ public class AutoCompleteImpl extends BaseDao implements AutoCompleteDao{
 
 
         Selector s = Selector.from(AutoComplete.class);
-        // With no query text, the type filter is skipped. This returns up to 15 rows across all
-        // service keys.
+        // With no query text, this returns up to 15 rows of this service key.
         if(StringUtil.isEmpty(queryString))
         {
-            s=s.limit(15).orderBy("TB_UPDATE_TIME",true);
+            s=s.where("TB_SERVICE_KEY", "=",type).limit(15).orderBy("TB_UPDATE_TIME",true);
         }
         else
         {
