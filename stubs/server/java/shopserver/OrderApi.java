@@ -321,7 +321,7 @@ final class OrderApi {
 		for (JsonElement e : areas) {
 			JsonObject area = e.getAsJsonObject();
 			if (id.equals(Json.str(area, "Id")))
-				return Json.str(area, "FullName", Json.str(area, "Text"));
+				return Json.str(area, "Text");
 			String name = areaName(Json.arr(area, "Children"), id);
 			if (name != null)
 				return name;

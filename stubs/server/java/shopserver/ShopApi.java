@@ -303,7 +303,8 @@ final class ShopApi {
 
 	/**
 	 * {Index,Size} -> the signed-in user's followed goods (the user's ConcernGoods ids, kept by SearchApi's
-	 * ConcernGoods), newest follow first, with the quantity in the user's cart.
+	 * ConcernGoods), newest follow first, with the quantity in the user's cart and the distance from the user's
+	 * default address (the request names no position), "" without one.
 	 */
 	static Object concernGoodsList(Call c) throws ShopServer.Fail {
 		JsonObject user = c.user();
@@ -324,6 +325,9 @@ final class ShopApi {
 				o.addProperty("AllowBonus", Json.bool(shop, "AllowBonus"));
 				o.addProperty("HasInvoice", Json.bool(shop, "HasInvoice"));
 			}
+			JsonObject home = defaultAddress(c.data, Json.str(user, "UserId"));
+			o.addProperty("Distance", home == null || shop == null ? ""
+					: Math.round(distanceTo(shop, Json.num(home, "Lat", 0), Json.num(home, "Lng", 0))) + "米");
 			int qty = 0;
 			for (JsonElement line : Json.arr(user, "Cart"))
 				if (Json.str(g, "GoodsId").equals(Json.str(line.getAsJsonObject(), "GoodsId")))
@@ -332,6 +336,21 @@ final class ShopApi {
 			rows.add(o);
 		}
 		return page(rows, c.integer("Index", 0), c.integer("Size", 0));
+	}
+
+	/** The user's default delivery address (MineApi's Addresses), else the first one, else null. */
+	private static JsonObject defaultAddress(ShopData data, String user) {
+		JsonObject first = null;
+		for (JsonElement e : data.list("Addresses")) {
+			JsonObject a = e.getAsJsonObject();
+			if (!user.equals(Json.str(a, "UserId")))
+				continue;
+			if (Json.bool(a, "IsDefault"))
+				return a;
+			if (first == null)
+				first = a;
+		}
+		return first;
 	}
 
 	private static JsonObject follow(ShopData data, String list, String key, String user, String id) {
@@ -353,7 +372,7 @@ final class ShopApi {
 	// ---- red packets
 
 	/**
-	 * {Distance,Lat,Lng} -> {BonusQty,BonusAmount,SituationList:[{Message}]}: the packets not yet taken within
+	 * {Distance,Lat,Lng} -> {BonusQty,BonusAmount(yuan),SituationList:[{Message}]}: the packets not yet taken within
 	 * Distance metres, and who took the ones taken there (latest first).
 	 */
 	static Object bonusRadar(Call c) {
@@ -384,7 +403,7 @@ final class ShopApi {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("BonusQty", qty);
-		o.addProperty("BonusAmount", yuan(amount));
+		o.addProperty("BonusAmount", new BigDecimal(Double.toString(Json.money(amount))).stripTrailingZeros());
 		o.add("SituationList", situation);
 		return o;
 	}

@@ -2046,7 +2046,6 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 
 	@Override
 	public void onClear() {
-		mMapIDs.remove(MAP_ALLSHOP);
 		mMapIDs.remove(MAP_ALLSHOP2);
 		if (mMapViews.containsKey(MAP_ALLSHOP)) {
 			mSelectedAddLayout.removeView(mMapViews.get(MAP_ALLSHOP));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -47,7 +48,7 @@ abstract class LimitTestBase extends AppTestBase {
 	}
 
 	/** Scrolls the list to its end, then drags a finger up over the pull-to-refresh view (load more). */
-	static void pullUp(ListView list, View v) throws Exception {
+	static void pullUp(AbsListView list, View v) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		settle(100);
 		pull(v, -400);

@@ -53,7 +53,8 @@ public class RequestJobsTest extends LimitTestBase {
 	public void requestAddedWithProductByCategoryThenListedAndDeleted() throws Exception {
 		MineRequestActivity mine = fromTab(true, R.id.radio_button_5, R.id.ly_request, MineRequestActivity.class);
 		ListView list = rows(mine, R.id.requestListView);
-		waitFor("my requests", () -> list.getCount() == 1);
+		waitFor("my requests", () -> list.getChildCount() > 0);
+		int before = list.getCount();
 		mine.findViewById(R.id.title_add_button).performClick();
 		AddRequestActivity add = next(mine, AddRequestActivity.class);
 		GetProductListActivity lib = library(add);
@@ -69,31 +70,30 @@ public class RequestJobsTest extends LimitTestBase {
 		((EditText) add.findViewById(R.id.et_num)).setText("3");
 		show(add, "add-request");
 		add.findViewById(R.id.btn_submit).performClick();
-		waitFor("the new request listed", () -> list.getCount() == 2);
+		waitFor("the new request listed", () -> list.getCount() == before + 1);
 		assertTrue(add.isFinishing());
-		assertTrue(show(mine, "my-requests").startsWith("[我的需求][夹心饼干 388g][购买数量3][¥9.50][删除][天然矿泉水 550ml]"));
+		assertTrue(show(mine, "my-requests").startsWith("[我的需求][删除][夹心饼干 388g][购买数量3][¥9.50]"));
 
 		list.getChildAt(0).findViewById(R.id.btn_req_delete).performClick();
-		waitFor("deleted", () -> list.getCount() == 1);
+		waitFor("deleted", () -> list.getCount() == before);
 		assertFalse(show(mine, "my-requests-after").contains("夹心饼干"));
 	}
 
 	@Test
-	public void grabPageOpensRequestDetailWhichCancels() throws Exception {
+	public void grabPageOpensARequestsDetailWhichCancelsIt() throws Exception {
 		MineOrderActivity orders = fromTab(true, R.id.radio_button_5, R.id.ly_order, MineOrderActivity.class);
 		orders.findViewById(R.id.order_bar_grab_ly).performClick();
 		ListView list = rows(orders, R.id.order_grab_list);
-		waitFor("grab page", () -> list.getCount() == 1);
-		settle(100);
-		show(orders, "grab-page");
+		waitFor("grab page", () -> list.getChildCount() > 0);
+		int before = list.getCount();
+		assertTrue(show(orders, "grab-page").contains("[进口香蕉 1kg][¥5.50][× 2][待抢单]"));
 		list.getChildAt(0).findViewById(R.id.grab_item).performClick();
 		GrabDetailActivity detail = next(orders, GrabDetailActivity.class);
+		// the cancel button listens once the detail has arrived
 		waitFor("detail", () -> detail.findViewById(R.id.grab_cancel_btn).hasOnClickListeners());
-		// the seeded request was made long ago without a delivery time, so it has expired and cannot be cancelled
-		assertTrue(show(detail, "grab-detail").contains("[已过期][¥36.00][天然矿泉水 550ml][¥1.50][× 24]"));
-		assertFalse(detail.findViewById(R.id.grab_cancel_btn).isShown());
+		assertTrue(show(detail, "grab-detail").contains("[测试用户][138****8000][府前路1号][周末送到][待抢单][¥11.00][进口香蕉 1kg][¥5.50][× 2]"));
 		detail.findViewById(R.id.grab_cancel_btn).performClick();
-		waitFor("cancelled", () -> list.getCount() == 0);
+		waitFor("cancelled", () -> list.getCount() == before - 1);
 		assertTrue(detail.isFinishing());
 	}
 

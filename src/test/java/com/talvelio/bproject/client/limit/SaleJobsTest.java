@@ -2,21 +2,27 @@ package com.talvelio.bproject.client.limit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import com.talvelio.bproject.client.AppTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.talvelio.bproject.client.R;
 import com.talvelio.bproject.client.activity.homepage.HomePageActivity;
 import com.talvelio.bproject.client.activity.limit.BuyingDetailActivity;
 import com.talvelio.bproject.client.activity.limit.BuyingListActivity;
-import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
+import com.talvelio.bproject.client.activity.limit.FlashSaleActivity;
+import com.talvelio.bproject.client.activity.limit.JoinNearbyActivity;
+import com.talvelio.bproject.client.activity.limit.MyActivityDetailActivity;
+import com.talvelio.bproject.client.activity.limit.NearGroupBuyingActivity;
+import com.talvelio.bproject.client.activity.limit.NearGroupBuyingDetailActivity;
+import com.talvelio.bproject.client.activity.mine.MineJoinActivity;
+import com.talvelio.bproject.client.bean.apiResultBean.search.SearchGoodsResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,11 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Buy at will, group buys (nearby, joined, quit) and the flash sale, at a place in Shenzhen the seed shops serve;
+ * a tall screen, so that a list's last (tall, unstyled) row fits and the list can be pulled up for more.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SaleJobsTest extends AppTestBase {
+@Config(qualifiers = "h1000dp")
+public class SaleJobsTest extends LimitTestBase {
 
 	@BeforeClass
 	public static void inShenzhen() {
@@ -37,92 +52,184 @@ public class SaleJobsTest extends AppTestBase {
 	}
 
 	@AfterClass
-	public static void backHome() {
+	public static void backToDefaultPlace() {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+	private static BuyingListActivity buyingList() throws Exception {
+		BuyingListActivity list = fromTab(true, R.id.radio_button_3, R.id.found_activity_btn, BuyingListActivity.class);
+		settle(300);
+		list.findViewById(R.id.buying_search_btn).performClick();
+		waitFor("public goods nearby", () -> rows(list, R.id.buying_result_listView).getCount() == 5);
+		settle(100);
+		return list;
 	}
 
-	private static void answer(String text, int button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.answer)).setText(text);
-		d.findViewById(button).performClick();
+	private static GridView grid(Activity a, int id) {
+		return ((PullToRefreshGridView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The nearby group buys, started directly: nothing in the app starts this screen. */
+	private static NearGroupBuyingActivity nearby() throws Exception {
+		NearGroupBuyingActivity near = Robolectric.buildActivity(NearGroupBuyingActivity.class).setup().get();
+		waitFor("nearby group buys", () -> grid(near, R.id.near_activity_grid).getChildCount() == 2);
+		return near;
 	}
 
 	@Test
-	public void buyAtWill() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		loginAs(home, "13800138000", "123456");
-		((RadioButton) home.findViewById(R.id.radio_button_3)).performClick();
-		settle(300);
-		home.findViewById(R.id.found_activity_btn).performClick();
-		BuyingListActivity list = next(home, BuyingListActivity.class);
-		settle(800);
-		show(list, "buying");
-		list.findViewById(R.id.buying_search_btn).performClick();
-		settle(800);
-		show(list, "buying-all");
-		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.buying_result_listView)).getRefreshableView();
-		rows.getChildAt(0).findViewById(R.id.buying_btn).performClick();
+	public void buyAtWillSendsARequestForAPublicGoods() throws Exception {
+		BuyingListActivity list = buyingList();
+		assertTrue(server.requests().contains("/adv/capricious-buy.png"));
+		assertTrue(show(list, "buy-at-will").contains("[红富士苹果 500g][¥13.80][¥12.50~][3元][2家][5元]"));
+		rows(list, R.id.buying_result_listView).getChildAt(0).findViewById(R.id.buying_btn).performClick();
 		BuyingDetailActivity detail = next(list, BuyingDetailActivity.class);
-		settle(800);
+		waitFor("default address", () -> ((TextView) detail.findViewById(R.id.buying_address_tv)).getText().length() > 0);
 		detail.findViewById(R.id.buy_goods_price).performClick();
-		answer("11.5", R.id.bonus_dialog_btn_left);
+		answer(R.id.answer, "11.5", R.id.bonus_dialog_btn_left);
 		detail.findViewById(R.id.buy_goods_num).performClick();
-		answer("4", R.id.bonus_dialog_btn_left);
+		answer(R.id.answer, "4", R.id.bonus_dialog_btn_left);
 		detail.findViewById(R.id.buying_arrivalTime_textView).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
-		show(detail, "buying-detail");
+		assertTrue(show(detail, "buy-at-will-detail").contains("[4][11.50][¥46.00][测试用户][13800138000][府前路1号]"));
 		detail.findViewById(R.id.buying_submit_order_btn).performClick();
-		settle(800);
-		System.out.println(server.requests());
-		System.out.println(ShadowToast.getTextOfLatestToast());
+		waitFor("sent", () -> detail.isFinishing());
+		assertEquals("成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void groupBuy() throws Exception {
+	public void buyAtWillRefusesMissingQuantityPriceOrTime() throws Exception {
+		BuyingListActivity list = buyingList();
+		rows(list, R.id.buying_result_listView).getChildAt(0).findViewById(R.id.buying_btn).performClick();
+		BuyingDetailActivity detail = next(list, BuyingDetailActivity.class);
+		settle(300);
+		int sent = requests("/NewRequirement");
+		detail.findViewById(R.id.buying_submit_order_btn).performClick();
+		assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.buy_goods_num).performClick();
+		answer(R.id.answer, "0", R.id.bonus_dialog_btn_left);
+		assertEquals("数量要大于0", ShadowToast.getTextOfLatestToast());
+		answer(R.id.answer, "2", R.id.bonus_dialog_btn_left);
+		detail.findViewById(R.id.buying_submit_order_btn).performClick();
+		assertEquals("请输入购买单价", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.buy_goods_price).performClick();
+		answer(R.id.answer, "3", R.id.bonus_dialog_btn_left);
+		detail.findViewById(R.id.buying_submit_order_btn).performClick();
+		assertEquals("请选择送达时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, requests("/NewRequirement"));
+	}
+
+	@Test
+	public void buyAtWillStartedWithAWordSearchesAgainFromTheFirstPageAfterLoadingMore() throws Exception {
+		// as voice search (type 3) starts it
+		BuyingListActivity list = Robolectric.buildActivity(BuyingListActivity.class,
+				new android.content.Intent(RuntimeEnvironment.getApplication(), BuyingListActivity.class).putExtra("SEARCH_TEXT", "苹果")).setup().get();
+		ListView rows = rows(list, R.id.buying_result_listView);
+		waitFor("the word's match", () -> rows.getCount() == 1);
+		settle(100);
+		int asked = requests("/GetPublicGoodsListForCustomer");
+		pullUp(rows, list.findViewById(R.id.buying_result_listView));
+		waitFor("the next page", () -> requests("/GetPublicGoodsListForCustomer") == asked + 1);
+		((EditText) list.findViewById(R.id.buying_static_tv)).setText("");
+		list.findViewById(R.id.buying_search_btn).performClick();
+		waitFor("all nearby", () -> rows.getCount() == 5);
+	}
+
+	@Test
+	public void groupBuyJoinedListedAndQuit() throws Exception {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		loginAs(home, "13800138000", "123456");
-		com.talvelio.bproject.client.activity.limit.NearGroupBuyingActivity near = Robolectric.buildActivity(com.talvelio.bproject.client.activity.limit.NearGroupBuyingActivity.class).setup().get();
-		settle(1000);
-		show(near, "near");
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) near.findViewById(R.id.near_activity_grid)).getRefreshableView();
-		System.out.println("grid " + grid.getChildCount() + " " + grid.getAdapter().getCount());
-		grid.getChildAt(0).findViewById(R.id.activity_grid_iv).performClick();
-		com.talvelio.bproject.client.activity.limit.NearGroupBuyingDetailActivity d = next(near, com.talvelio.bproject.client.activity.limit.NearGroupBuyingDetailActivity.class);
-		show(d, "near-detail");
-		d.findViewById(R.id.btn_join).performClick();
-		com.talvelio.bproject.client.activity.limit.JoinNearbyActivity join = next(d, com.talvelio.bproject.client.activity.limit.JoinNearbyActivity.class);
-		settle(1000);
-		show(join, "join");
+		NearGroupBuyingActivity near = nearby();
+		assertTrue(show(near, "group-buys-nearby").contains("[天然矿泉水 550ml][¥1.][50][促销商品][¥2.00][我要参团]"));
+		grid(near, R.id.near_activity_grid).getChildAt(1).findViewById(R.id.activity_grid_iv).performClick();
+		NearGroupBuyingDetailActivity about = next(near, NearGroupBuyingDetailActivity.class);
+		assertTrue(show(about, "group-buy").contains("[进行中][天然矿泉水 550ml]"));
+		about.findViewById(R.id.btn_join).performClick();
+		JoinNearbyActivity join = next(about, JoinNearbyActivity.class);
+		waitFor("address", () -> ((TextView) join.findViewById(R.id.join_address_tv)).getText().length() > 0);
 		join.findViewById(R.id.join_add_button).performClick();
+		show(join, "join");
 		join.findViewById(R.id.join_submit_order_btn).performClick();
-		settle(1000);
-		System.out.println(server.requests());
-		System.out.println(ShadowToast.getTextOfLatestToast());
-		((RadioButton) home.findViewById(R.id.radio_button_5)).performClick();
+		waitFor("joined", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		((android.widget.RadioButton) home.findViewById(R.id.radio_button_5)).performClick();
 		settle(300);
 		home.findViewById(R.id.ly_join).performClick();
-		com.talvelio.bproject.client.activity.mine.MineJoinActivity mine = next(home, com.talvelio.bproject.client.activity.mine.MineJoinActivity.class);
-		settle(1000);
-		show(mine, "mine-join");
+		MineJoinActivity mine = next(home, MineJoinActivity.class);
+		pull(mine.findViewById(R.id.activity_grid), 400);
+		waitFor("my group buys", () -> row(mine, "天然矿泉水 550ml") != null);
+		assertTrue(show(mine, "my-group-buys").contains("[天然矿泉水 550ml][¥1.50][拼团中]"));
+		row(mine, "天然矿泉水 550ml").findViewById(R.id.activity_lay).performClick();
+		MyActivityDetailActivity entry = next(mine, MyActivityDetailActivity.class);
+		assertTrue(show(entry, "my-group-buy").contains("[拼团中][测试用户][138****8000][府前路1号][便利优选][3.00]"));
+		entry.findViewById(R.id.activity_cancle).performClick();
+		waitFor("quit", () -> requests("/QuitGroupBuying") == 1);
+		settle(200);
+		pull(mine.findViewById(R.id.activity_grid), 400);
+		waitFor("gone from my group buys", () -> row(mine, "天然矿泉水 550ml") == null);
+	}
+
+	/** The row of the first page of my group buys that shows that goods, or null. */
+	private static android.view.View row(MineJoinActivity mine, String goods) {
+		GridView g = grid(mine, R.id.activity_grid);
+		for (int i = 0; i < g.getChildCount(); i++)
+			if (((TextView) g.getChildAt(i).findViewById(R.id.activity_grid_tv)).getText().toString().equals(goods))
+				return g.getChildAt(i);
+		return null;
 	}
 
 	@Test
-	public void flashSale() throws Exception {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		((RadioButton) home.findViewById(R.id.radio_button_3)).performClick();
-		settle(300);
-		home.findViewById(R.id.found_limit_btn).performClick();
-		com.talvelio.bproject.client.activity.limit.FlashSaleActivity f = next(home, com.talvelio.bproject.client.activity.limit.FlashSaleActivity.class);
-		settle(1000);
-		show(f, "flash");
-		System.out.println(server.requests());
-		System.out.println(ShadowToast.getTextOfLatestToast());
+	public void joinSendsTheBonusOnlyWhenItsBoxIsTickedAndOnlyOnce() throws Exception {
+		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+		NearGroupBuyingActivity near = nearby();
+		grid(near, R.id.near_activity_grid).getChildAt(0).findViewById(R.id.buy_now).performClick();
+		android.content.Intent toJoin = shadowOf(near).getNextStartedActivity();
+		JoinNearbyActivity join = Robolectric.buildActivity(JoinNearbyActivity.class, toJoin).setup().get();
+		TextView wallet = (TextView) join.findViewById(R.id.join_bonus_tv);
+		waitFor("wallet and address", () -> wallet.getText().toString().equals("可用红包15.50元")
+				&& ((TextView) join.findViewById(R.id.join_address_tv)).getText().length() > 0);
+		CheckBox box = (CheckBox) join.findViewById(R.id.join_bouns_checkbox);
+		box.setChecked(true);
+		join.findViewById(R.id.join_bonus_user_tv1).performClick();
+		answer(R.id.bonus_user_et, "3", R.id.dialog_btn_right);
+		assertEquals("实付：¥6.90", ((TextView) join.findViewById(R.id.join_confirm_final_discount_tv)).getText().toString());
+		box.setChecked(false);
+		join.findViewById(R.id.join_submit_order_btn).performClick();
+		waitFor("joined", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		JoinNearbyActivity again = Robolectric.buildActivity(JoinNearbyActivity.class, toJoin).setup().get();
+		TextView left = (TextView) again.findViewById(R.id.join_bonus_tv);
+		waitFor("wallet untouched", () -> left.getText().toString().equals("可用红包15.50元")
+				&& ((TextView) again.findViewById(R.id.join_address_tv)).getText().length() > 0);
+		again.findViewById(R.id.join_submit_order_btn).performClick();
+		waitFor("second join refused", () -> "您已参加该活动".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void flashSaleSortedByLowestPriceThenFilteredAndPaged() throws Exception {
+		FlashSaleActivity sale = fromTab(false, R.id.radio_button_3, R.id.found_limit_btn, FlashSaleActivity.class);
+		GridView goods = grid(sale, R.id.limit_grid);
+		waitFor("promoted goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 3);
+		sale.findViewById(R.id.limit_comprehensive_rank).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.child_list)).performItemClick(null, 1, 1);
+		waitFor("sorted", () -> prices(goods).equals("3.0 12.8 28.0"));
+		show(sale, "flash-sale-by-price");
+		sale.findViewById(R.id.limit_commodity_features).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.child_list)).performItemClick(null, 1, 1);
+		waitFor("shops taking red packets", () -> prices(goods).equals("3.0 12.8"));
+		int asked = requests("/SearchGoods");
+		pullUp(goods, sale.findViewById(R.id.limit_grid));
+		waitFor("the next page", () -> requests("/SearchGoods") == asked + 1);
+		settle(200);
+		assertEquals("3.0 12.8", prices(goods));
+	}
+
+	private static String prices(GridView goods) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; goods.getAdapter() != null && i < goods.getAdapter().getCount(); i++)
+			sb.append(i == 0 ? "" : " ").append(((SearchGoodsResult) goods.getAdapter().getItem(i)).getPrice());
+		return sb.toString();
 	}
 }

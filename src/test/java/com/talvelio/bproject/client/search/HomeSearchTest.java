@@ -134,8 +134,7 @@ public class HomeSearchTest extends AppTestBase {
 		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(1002, pick.requestCode);
 		ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class, pick.intent).setup().get();
-		settle(1500); System.out.println(server.requests()); show(change, "change");
-		tap(change, "府前路1号");
+		tap(change, "测试用户");
 		assertTrue(change.isFinishing());
 		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
 		settle(100);

@@ -180,11 +180,11 @@ public class MineConcernActivity extends FragmentActivity implements HttpCallBac
 		case R.id.title_back_layout:
 			finish();
 			break;
-		case R.id.concern_shop_ly:
+		case R.id.concern_goods_ly:
 			concern_viewpager.setCurrentItem(0);
 			resetTextView(0);
 			break;
-		case R.id.concern_goods_ly:
+		case R.id.concern_shop_ly:
 			concern_viewpager.setCurrentItem(1);
 			resetTextView(1);
 			break;
@@ -202,10 +202,10 @@ public class MineConcernActivity extends FragmentActivity implements HttpCallBac
 		switch (position)
 		{
 		case 0:
-			concern_bar_shop.setTextColor(getResources().getColor(R.color.m_df3d3e));
+			concern_bar_goods.setTextColor(getResources().getColor(R.color.m_df3d3e));
 			break;
 		case 1:
-			concern_bar_goods.setTextColor(getResources().getColor(R.color.m_df3d3e));
+			concern_bar_shop.setTextColor(getResources().getColor(R.color.m_df3d3e));
 			break;
 		}
 	}
