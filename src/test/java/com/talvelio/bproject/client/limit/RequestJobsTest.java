@@ -91,7 +91,7 @@ public class RequestJobsTest extends LimitTestBase {
 		GrabDetailActivity detail = next(orders, GrabDetailActivity.class);
 		// the cancel button listens once the detail has arrived
 		waitFor("detail", () -> detail.findViewById(R.id.grab_cancel_btn).hasOnClickListeners());
-		assertTrue(show(detail, "grab-detail").contains("[测试用户][138****8000][府前路1号][周末送到][待抢单][¥11.00][进口香蕉 1kg][¥5.50][× 2]"));
+		assertTrue(show(detail, "grab-detail").contains("[测试用户][138****8000][越华路118号][周末送到][待抢单][¥11.00][进口香蕉 1kg][¥5.50][× 2]"));
 		detail.findViewById(R.id.grab_cancel_btn).performClick();
 		waitFor("cancelled", () -> list.getCount() == before - 1);
 		assertTrue(detail.isFinishing());

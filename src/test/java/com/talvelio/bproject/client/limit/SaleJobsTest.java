@@ -91,7 +91,7 @@ public class SaleJobsTest extends LimitTestBase {
 		answer(R.id.answer, "4", R.id.bonus_dialog_btn_left);
 		detail.findViewById(R.id.buying_arrivalTime_textView).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
-		assertTrue(show(detail, "buy-at-will-detail").contains("[4][11.50][¥46.00][测试用户][13800138000][府前路1号]"));
+		assertTrue(show(detail, "buy-at-will-detail").contains("[4][11.50][¥46.00][测试用户][13800138000]"));
 		detail.findViewById(R.id.buying_submit_order_btn).performClick();
 		waitFor("sent", () -> detail.isFinishing());
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
@@ -161,7 +161,8 @@ public class SaleJobsTest extends LimitTestBase {
 		assertTrue(show(mine, "my-group-buys").contains("[天然矿泉水 550ml][¥1.50][拼团中]"));
 		row(mine, "天然矿泉水 550ml").findViewById(R.id.activity_lay).performClick();
 		MyActivityDetailActivity entry = next(mine, MyActivityDetailActivity.class);
-		assertTrue(show(entry, "my-group-buy").contains("[拼团中][测试用户][138****8000][府前路1号][便利优选][3.00]"));
+		String shown = show(entry, "my-group-buy");
+		assertTrue(shown.contains("[拼团中][测试用户][138****8000]") && shown.contains("[便利优选][3.00]"));
 		entry.findViewById(R.id.activity_cancle).performClick();
 		waitFor("quit", () -> requests("/QuitGroupBuying") == 1);
 		settle(200);

@@ -216,8 +216,8 @@ public class BuyingListActivity extends BaseActivity implements View.OnClickList
             VoiceRecognitionActivity.actionActivity(mActivity, 3);
             break;
          case R.id.buying_search_btn:
-            // Searches with the trimmed text from the first page; an empty string is sent as is and
-         // replaces the list.
+            // Searches with the trimmed text from the first page; an empty string is sent as is
+            // and replaces the list.
             searchKey = searchText.getText().toString().trim();
             index = 0;
             GetPublicGoodsListForApp(false);
