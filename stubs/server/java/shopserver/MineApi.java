@@ -382,7 +382,7 @@ final class MineApi {
 
 	/**
 	 * Starts the tunnel for the server on httpPort and makes it this JVM's HTTPS proxy; HTTPS connections of this JVM
-	 * trust its key. Closing it clears the proxy setting.
+	 * trust its key. Closing it restores both settings.
 	 */
 	static Closeable httpsProxy(int httpPort) {
 		try {
@@ -394,8 +394,8 @@ final class MineApi {
 			tmf.init(keys());
 			SSLContext client = SSLContext.getInstance("TLS");
 			client.init(null, tmf.getTrustManagers(), null);
-			HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
 			Tunnel t = new Tunnel(server, httpPort);
+			HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", Integer.toString(t.socket.getLocalPort()));
 			return t;
@@ -408,6 +408,7 @@ final class MineApi {
 		final ServerSocket socket;
 		final SSLContext tls;
 		final int httpPort;
+		final javax.net.ssl.SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
 
 		Tunnel(SSLContext tls, int httpPort) throws IOException {
 			this.tls = tls;
@@ -485,6 +486,7 @@ final class MineApi {
 		public void close() throws IOException {
 			System.clearProperty("https.proxyHost");
 			System.clearProperty("https.proxyPort");
+			HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
 			socket.close();
 		}
 	}

@@ -358,9 +358,9 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
             ((MessageActivity) mActivity).showEditOrNot(false);
             ((MessageActivity) mActivity).togglefootLayout(true);
 
-            // An empty list leaves delete mode on, so rows added by the next reload bind with
-            // check boxes.
-            isDelMode = true;
+            // An empty list leaves delete mode, so rows added by the next reload bind without
+            // check boxes (showEditOrNot(false) has posted ChangeStateEvent(0) for the same).
+            isDelMode = false;
 
         }
 

@@ -1921,7 +1921,7 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 			public void run() {
 				try {
 					Map<String, Object> bMsgMap = JsonUtil.jsonToMap(bonusMsg);
-					if ((Integer) bMsgMap.get("BonusQty") <= 0 && bonusMsg.equals("[]")) {
+					if ((Integer) bMsgMap.get("BonusQty") <= 0 || bonusMsg.equals("[]")) {
 						bonusDesc.setText(rString(R.string.find_no_red_packet));
 						new LightTimer() {
 							@Override

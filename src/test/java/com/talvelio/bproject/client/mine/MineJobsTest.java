@@ -79,6 +79,7 @@ public class MineJobsTest extends AppTestBase {
 	@Test
 	public void addressFormRefusesEmptyNameAndBadPhone() throws Exception {
 		AddAddress add = addressForm();
+		int sent = Collections.frequency(server.requests(), "/Customer/CustomerVirtualImp/CreateAddressInfo");
 		add.findViewById(R.id.button_ok).performClick();
 		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.name_edit)).setText("李四");
@@ -90,7 +91,7 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertFalse(add.isFinishing());
-		assertFalse(server.requests().contains("/Customer/CustomerVirtualImp/CreateAddressInfo"));
+		assertEquals(sent, Collections.frequency(server.requests(), "/Customer/CustomerVirtualImp/CreateAddressInfo"));
 	}
 
 	/** Editing keeps the stored point (no -1/-1), and pick mode returns the tapped Address to the caller. */
@@ -146,7 +147,9 @@ public class MineJobsTest extends AppTestBase {
 		pickArea(area, "无此省", -1);
 		assertEquals("地区不存在", ShadowToast.getTextOfLatestToast());
 		pickArea(area, "广东省", 2);
-		assertEquals("深圳市", text(((ListView) area.findViewById(R.id.lvArea_setting)), 0));
+		pickArea(area, "广州市", 2);
+		assertFalse(area.isFinishing());
+		assertEquals("天河区|越秀区", texts((ListView) area.findViewById(R.id.lvArea_setting)));
 	}
 
 	@Test
@@ -219,39 +222,34 @@ public class MineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void messagesListedAndOneRead() throws Exception {
+	public void messagesListedReadAndDeleted() throws Exception {
 		HomePageActivity home = home();
-		TextView badge = (TextView) home.findViewById(R.id.main_tab_message_tv);
-		waitFor("unread badge", () -> badge.getText().toString().equals("3"));
 		home.findViewById(R.id.home_top_message_lay).performClick();
 		MessageActivity messages = next(home, MessageActivity.class);
 		ListView unread = messageList(messages, 1);
 		waitFor("unread page", () -> unread.getAdapter() != null && unread.getAdapter().getCount() == 3);
-		waitFor("all page", () -> messageList(messages, 0).getAdapter() != null && messageList(messages, 0).getAdapter().getCount() == 4);
+		TextView badge = (TextView) home.findViewById(R.id.main_tab_message_tv);
+		assertEquals("3", badge.getText().toString());
 		assertEquals("订单已送达", text(unread, 0));
 		unread.getAdapter().getView(0, null, unread).performClick();
 		MessageDetailActivity detail = next(messages, MessageDetailActivity.class);
 		assertEquals("您在鲜果坊的订单已送达，欢迎评价。", ((TextView) detail.findViewById(R.id.tvContent_message)).getText().toString());
 		waitFor("read on the server", () -> server.requests().contains("/Message/MessageVirtualImp/ReadMessage"));
-		settle(100);
 		assertEquals(2, unread.getAdapter().getCount());
 		assertEquals("2", badge.getText().toString());
-	}
 
-	@Test
-	public void messageDeletedInEditMode() throws Exception {
-		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
-		waitFor("unread stored", () -> DaoFactory.getMessageInstance(RuntimeEnvironment.getApplication()).countMessageByState(false, "1") == 3);
-		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		ListView unread = messageList(messages, 1);
-		waitFor("unread page", () -> unread.getAdapter() != null && unread.getAdapter().getCount() == 3);
 		messages.findViewById(R.id.message_edit_layout).performClick();
 		unread.getAdapter().getView(0, null, unread).performClick();
 		assertEquals("删除(1)", ((TextView) messages.findViewById(R.id.right_tv)).getText().toString());
 		messages.findViewById(R.id.right_layout).performClick();
-		waitFor("deleted", () -> unread.getAdapter().getCount() == 2);
+		waitFor("deleted", () -> unread.getAdapter().getCount() == 1);
+		assertEquals("欢迎使用", text(unread, 0));
 		assertTrue(server.requests().contains("/Message/MessageVirtualImp/DeleteMessage"));
-		assertEquals(-1, texts(unread).indexOf("订单已送达"));
+		messages.findViewById(R.id.message_edit_layout).performClick();
+		messages.findViewById(R.id.message_bar_all_ly).performClick();
+		ListView all = messageList(messages, 0);
+		waitFor("all page", () -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+		assertEquals("订单已送达|欢迎使用|红包到账", texts(all));
 	}
 
 	@Test
@@ -304,14 +302,14 @@ public class MineJobsTest extends AppTestBase {
 	// ---- helpers
 
 	/** The home page after start, signed in. */
-	private static HomePageActivity home() throws Exception {
+	static HomePageActivity home() throws Exception {
 		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		waitFor("areas stored", () -> !SettingMgr.getInstance().getStrByKey("ADDRESS_PROVINCE", "{}").equals("{}"));
 		return home;
 	}
 
-	private static HomePageActivity mine(HomePageActivity home) throws Exception {
+	static HomePageActivity mine(HomePageActivity home) throws Exception {
 		home.findViewById(R.id.radio_button_5).performClick();
 		settle(100);
 		return home;
@@ -347,7 +345,7 @@ public class MineJobsTest extends AppTestBase {
 	/** Taps the row with that text in the area picker and waits for the next list (rows = its size, -1 = a refusal). */
 	private static void pickArea(AreaActivity area, String name, int rows) throws Exception {
 		ListView list = (ListView) area.findViewById(R.id.lvArea_setting);
-		int i = texts(list).indexOf(name);
+		int i = java.util.Arrays.asList(texts(list).split("\\|")).indexOf(name);
 		assertTrue(name, i >= 0);
 		ListView.OnItemClickListener l = list.getOnItemClickListener();
 		l.onItemClick(list, null, i, i);
@@ -355,6 +353,7 @@ public class MineJobsTest extends AppTestBase {
 			waitFor(name + " children", () -> list.getOnItemClickListener() != l && list.getAdapter().getCount() == rows);
 		else if (rows < 0)
 			waitFor(name + " refused", () -> ShadowToast.getTextOfLatestToast() != null);
+		settle(50);
 	}
 
 	private static ListView messageList(MessageActivity messages, int page) {

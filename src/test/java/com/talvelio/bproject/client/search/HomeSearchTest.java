@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,14 @@ import com.talvelio.bproject.client.activity.homepage.HomePageActivity;
 import com.talvelio.bproject.client.activity.mine.ChangeAddressActivity;
 import com.talvelio.bproject.client.activity.search.ClassificationActivity;
 import com.talvelio.bproject.client.activity.search.GetGoodsDetailActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.talvelio.bproject.client.activity.limit.BuyingListActivity;
+import com.talvelio.bproject.client.activity.search.SearchCompleteActivity;
+import com.talvelio.bproject.client.activity.search.SearchDrugResultActivity;
+import com.talvelio.bproject.client.activity.search.SearchResultActivity;
+import com.talvelio.bproject.client.activity.search.ShopListActivity;
 import com.talvelio.bproject.client.pref.AppPreferences;
 import com.talvelio.bproject.client.util.scanbar.CaptureActivity;
 
@@ -27,6 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The home tab jobs: feed, top bar, search entry, voice search and barcode scan, from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,9 +157,151 @@ public class HomeSearchTest extends AppTestBase {
 		ChangeAddressActivity change = Robolectric.buildActivity(ChangeAddressActivity.class, pick.intent).setup().get();
 		tap(change, "测试用户");
 		assertTrue(change.isFinishing());
-		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());
+		Intent picked = shadowOf(change).getResultIntent();
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, picked);
 		settle(100);
-		assertEquals("府前路1号", label.getText().toString());
+		assertFalse(picked.getStringExtra("address").isEmpty());
+		assertEquals(picked.getStringExtra("address"), label.getText().toString());
+	}
+
+	@Test
+	public void searchEntryShowsHotWordsHistoryAndSuggestionsAndSearches() throws Exception {
+		HomePageActivity home = home();
+		home.findViewById(R.id.home_search_static_tv).performClick();
+		SearchCompleteActivity entry = next(home, SearchCompleteActivity.class);
+		((EditText) entry.findViewById(R.id.search_et)).setText("饼干");
+		entry.findViewById(R.id.search_btn).performClick();
+		assertEquals("饼干", shadowOf(entry).getNextStartedActivity().getStringExtra(SearchResultActivity.SEARCH_TEXT));
+
+		home.findViewById(R.id.home_search_static_tv).performClick();
+		SearchCompleteActivity again = next(home, SearchCompleteActivity.class);
+		waitFor("hot words", () -> find(again.getWindow().getDecorView(), "牛奶") != null);
+		assertEquals(Arrays.asList("历史搜索", "饼干"), items(again, R.id.search_history_listview_ac));
+		show(again, "search-entry");
+		((EditText) again.findViewById(R.id.search_et)).setText("香");
+		tap(again, "进口香蕉 1kg");
+		assertEquals("进口香蕉 1kg", shadowOf(again).getNextStartedActivity().getStringExtra(SearchResultActivity.SEARCH_TEXT));
+	}
+
+	/** Each type's search opens its own result screen and keeps its own history (an empty query no longer mixes them). */
+	@Test
+	public void searchTypesOpenTheirScreensAndKeepSeparateHistories() throws Exception {
+		String[] words = {"饼干", "鲜果", "维生素"};
+		int[] lists = {R.id.search_history_listview_ac, R.id.search_shop_history_listview_ac, R.id.search_drugs_history_listview_ac};
+		Class<?>[] screens = {SearchResultActivity.class, ShopListActivity.class, SearchDrugResultActivity.class};
+		for (int type = 0; type < 3; type++) {
+			SearchCompleteActivity entry = entry(type);
+			((EditText) entry.findViewById(R.id.search_et)).setText(words[type]);
+			entry.findViewById(R.id.search_btn).performClick();
+			assertEquals(screens[type].getName(), started(entry));
+		}
+		for (int type = 0; type < 3; type++)
+			assertEquals(Arrays.asList("历史搜索", words[type]), items(entry(type), lists[type]));
+	}
+
+	/** A location fix no longer writes the search-mode key, so the first Back on the home tab asks to press again. */
+	@Test
+	public void firstBackOnHomeTabAsksToPressAgain() throws Exception {
+		HomePageActivity home = home();
+		entry(0);
+		AppPreferences pref = new AppPreferences(home);
+		waitFor("location fix stored", () -> !pref.getString("province", "").isEmpty());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.msg_press_again_to_exit), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void voiceSearchFromHomeMicOpensGoodsResults() throws Exception {
+		HomePageActivity home = home();
+		home.findViewById(R.id.head_mic_iv).performClick();
+		VoiceRecognitionActivity voice = next(home, VoiceRecognitionActivity.class);
+		assertEquals("苹果", speak(voice, "苹果！").getStringExtra(SearchResultActivity.SEARCH_TEXT));
+	}
+
+	/** The confirm dialog opens the search screen of the caller's TYPE: 1 shops, 2 drugs, 3 buy-at-will. */
+	@Test
+	public void voiceSearchOpensTheScreenOfItsType() throws Exception {
+		Class<?>[] screens = {ShopListActivity.class, SearchDrugResultActivity.class, BuyingListActivity.class};
+		for (int type = 1; type <= 3; type++) {
+			Intent i = new Intent(androidx(), VoiceRecognitionActivity.class).putExtra("TYPE", type);
+			VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class, i).setup().get();
+			assertEquals(screens[type - 1].getName(), speak(voice, "便利").getComponent().getClassName());
+		}
+	}
+
+	/** Says the text through the recogniser's dialog and confirms the search; the intent it starts. */
+	static Intent speak(VoiceRecognitionActivity voice, String words) throws Exception {
+		voice.findViewById(R.id.voice_search_button).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) find(EditText.class, dialog.getWindow().getDecorView())).setText(words);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(50);
+		View[] search = new View[1];
+		waitFor("confirm dialog", () -> (search[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "搜索")) != null);
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), words.replace("！", "")));
+		search[0].performClick();
+		return shadowOf(voice).getNextStartedActivity();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void barcodeScanFindsTheGoodsOfTheCode() throws Exception {
+		HomePageActivity home = home();
+		System.setProperty("scan.image", barcode(BarcodeFormat.EAN_13, "6901234567892"));
+		try {
+			home.findViewById(R.id.home_top_barcode_ib).performClick();
+			CaptureActivity scan = next(home, CaptureActivity.class);
+			SearchResultActivity results = next(home, SearchResultActivity.class);
+			waitFor("goods of the code", () -> find(results.getWindow().getDecorView(), "红富士苹果 500g") != null);
+			assertEquals(1, ((AdapterView<?>) results.findViewById(android.R.id.list)).getCount());
+			show(results, "barcode-results");
+
+			System.setProperty("scan.image", barcode(BarcodeFormat.QR_CODE, "http://shop.example/promo"));
+			tap(scan, "重新扫描");
+			waitFor("link dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "http://shop.example/promo".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		} finally {
+			System.clearProperty("scan.image");
+		}
+	}
+
+	/** A PNG of the code drawn with zxing's writer, in a temp file; its path. */
+	static String barcode(BarcodeFormat format, String text) throws Exception {
+		BitMatrix m = new MultiFormatWriter().encode(text, format, 400, format == BarcodeFormat.QR_CODE ? 400 : 200);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		File f = File.createTempFile("code", ".png");
+		f.deleteOnExit();
+		javax.imageio.ImageIO.write(img, "png", f);
+		return f.getPath();
+	}
+
+	static SearchCompleteActivity entry(int type) {
+		Intent i = new Intent(androidx(), SearchCompleteActivity.class).putExtra("type", type);
+		return Robolectric.buildActivity(SearchCompleteActivity.class, i).setup().get();
+	}
+
+	/** The items of the list with this id. */
+	static List<Object> items(Activity a, int id) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(id);
+		List<Object> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(list.getAdapter().getItem(i));
+		return out;
+	}
+
+	/** The first view of this class in the tree. */
+	static View find(Class<?> cls, View v) {
+		if (cls.isInstance(v))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(cls, ((ViewGroup) v).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	static android.content.Context androidx() {

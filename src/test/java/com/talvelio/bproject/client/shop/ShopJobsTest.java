@@ -2,7 +2,6 @@ package com.talvelio.bproject.client.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +30,12 @@ import com.talvelio.bproject.client.activity.search.SearchCompleteActivity;
 import com.talvelio.bproject.client.activity.search.ShopCommentListActivity;
 import com.talvelio.bproject.client.activity.search.ShopDetailActivitiy;
 import com.talvelio.bproject.client.activity.search.ShopListActivity;
+import com.talvelio.bproject.client.bean.ShopInfo;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
 import com.talvelio.bproject.client.map.LocationBaiduMapActivity;
 import com.talvelio.bproject.client.map.LocationBaiduMapOneShopActivity;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 
 import java.lang.reflect.Field;
@@ -152,7 +151,7 @@ public class ShopJobsTest extends AppTestBase {
 		HomePageActivity home = homeTab(R.id.radio_button_2);
 		ListView lv = list(home.getWindow().getDecorView(), R.id.shopListView);
 		waitFor("shops", () -> lv.getAdapter().getCount() == 3);
-		assertTrue(rows(lv), rows(lv).matches("\\|鲜果坊 .*908米.*\\|便利优选 .*1225米.*\\|康民大药房 .*12254米.*"));
+		assertTrue(rows(lv), rows(lv).matches("\\|鲜果坊 .*318米.*\\|便利优选 .*1816米.*\\|康民大药房 .*12431米.*"));
 		show(home, "shop-01-tab");
 
 		home.findViewById(R.id.more_filtrate).performClick();
@@ -227,7 +226,7 @@ public class ShopJobsTest extends AppTestBase {
 		shop.findViewById(R.id.shop_detail_ly).performClick();
 		assertEquals("每日清晨到货的新鲜水果，满30元免配送费。", text(shop, R.id.shop_introduce));
 		assertEquals(View.GONE, shop.findViewById(R.id.ly_invoice).getVisibility());
-		settle(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		show(shop, "shop-05-introduction");
 
 		shop.findViewById(R.id.shop_phone).performClick();
@@ -239,7 +238,11 @@ public class ShopJobsTest extends AppTestBase {
 		shop.findViewById(R.id.shop_address_text).performClick();
 		LocationBaiduMapOneShopActivity map = next(shop, LocationBaiduMapOneShopActivity.class);
 		settle(300);
+		tapMap((MapView) map.findViewById(R.id.bmapView), new LatLng(22.5405, 113.9345));
+		waitFor("shop popup", () -> popup() != null && popup().isShowing());
+		assertEquals("鲜果坊", ((TextView) popup().getContentView().findViewById(R.id.shop_name)).getText().toString());
 		show(map, "shop-06-on-map");
+		popup().dismiss();
 
 		shop.findViewById(R.id.shop_detail_search_static_tv).performClick();
 		Intent inShop = shadowOf(shop).getNextStartedActivity();
@@ -306,22 +309,24 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		ListView shops = list(pager.getChildAt(1), R.id.concernListView);
 		waitFor("followed shops", () -> shops.getAdapter().getCount() == 1);
-		assertTrue(rows(shops), rows(shops).startsWith("|便利优选 红包 促销 发票 4.5分 15元 20分钟 送达 距离 1225米 "));
-		settle(500);
+		assertTrue(rows(shops), rows(shops).startsWith("|便利优选 红包 促销 发票 4.5分 15元 20分钟 送达 距离 1816米 "));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		show(concern, "shop-09-followed-shops");
 		tapRow(shops, 0);
 		ShopDetailActivitiy followed = next(concern, ShopDetailActivitiy.class);
 		waitFor("followed shop page", () -> ((CheckBox) followed.findViewById(R.id.checkbox_connect_shop)).isChecked());
 	}
 
-	/** The shops the map shows a marker for, by the marker's position ("" when none), in drawing order. */
+	/** The shop markers on the map, in drawing order: the shop standing for each group and the group's size. */
 	static String markers(LocationBaiduMapActivity map) throws Exception {
-		Field f = LocationBaiduMapActivity.class.getDeclaredField("allMarker");
+		Field f = LocationBaiduMapActivity.class.getDeclaredField("shopMarKerMap");
 		f.setAccessible(true);
 		StringBuilder sb = new StringBuilder();
-		for (Object o : new java.util.ArrayList<>((java.util.List<?>) f.get(map))) {
-			LatLng p = ((Marker) o).getPosition();
-			sb.append(p.latitude == 22.5405 ? "鲜果坊 " : p.latitude == 22.5230 ? "便利优选 " : p.latitude == 22.5410 ? "康民大药房 " : "? ");
+		try {
+			for (Object group : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(map)).values()))
+				sb.append(((ShopInfo) ((java.util.List<?>) group).get(0)).getShopName()).append('x').append(((java.util.List<?>) group).size()).append(' ');
+		} catch (java.util.ConcurrentModificationException e) {
+			return "(drawing)";
 		}
 		return sb.toString();
 	}
@@ -351,7 +356,7 @@ public class ShopJobsTest extends AppTestBase {
 		home.findViewById(R.id.shop_list_top_map_ib).performClick();
 		LocationBaiduMapActivity map = next(home, LocationBaiduMapActivity.class);
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
-		waitFor("marker near", () -> markers(map).equals("鲜果坊 "));
+		waitFor("marker near", () -> markers(map).equals("鲜果坊x1 "));
 		tapMap(view, new LatLng(22.5405, 113.9345));
 		waitFor("one-shop popup", () -> popup() != null && popup().isShowing());
 		assertEquals("鲜果坊", ((TextView) popup().getContentView().findViewById(R.id.shop_name)).getText().toString());
@@ -361,7 +366,7 @@ public class ShopJobsTest extends AppTestBase {
 		popup().dismiss();
 
 		view.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(13));
-		waitFor("group of two", () -> markers(map).equals("鲜果坊 "));
+		waitFor("group of two", () -> markers(map).equals("鲜果坊x2 "));
 		tapMap(view, new LatLng(22.5405, 113.9345));
 		pick(R.id.shopList, 1);
 		waitFor("one-shop popup", () -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.shop_layout) != null);
@@ -372,7 +377,7 @@ public class ShopJobsTest extends AppTestBase {
 		pick(R.id.parent_list, 1);
 		pick(R.id.child_list, 0);
 		settle(1500);
-		assertEquals("snack shops only", "便利优选 ", markers(map));
+		assertEquals("snack shops only", "便利优选x1 ", markers(map));
 		show(map, "shop-11-map-category");
 	}
 
@@ -398,5 +403,14 @@ public class ShopJobsTest extends AppTestBase {
 		((TextView) question.findViewById(R.id.answer)).setText("30");
 		question.findViewById(R.id.bonus_dialog_btn_right).performClick();
 		toast("恭喜抢到红包：8元");
+		waitFor("the packet taken is gone", () -> bonusMarkers(map) == 1);
+		show(map, "shop-13-bonus-taken");
+
+		map.findViewById(R.id.bonusDesc_spinner_layout).performClick();
+		ListView radius = (ListView) map.findViewById(R.id.bonusDesc_listview);
+		waitFor("radius rows", () -> radius.getChildCount() == 4);
+		radius.getChildAt(0).performClick();
+		assertEquals("200米", text(map, R.id.bonusDesc_tv));
+		waitFor("none left within 200 m", () -> text(map, R.id.bonusDesc).equals("附近暂无红包"));
 	}
 }

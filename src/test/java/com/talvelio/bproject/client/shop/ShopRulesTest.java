@@ -116,7 +116,7 @@ public class ShopRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aGuestIsSentToSignInToFollowAShop() throws Exception {
+	public void aGuestIsSentToSignInToFollowAShopAndLeavesThePage() throws Exception {
 		HomePageActivity home = homeTab(R.id.radio_button_2);
 		ActivityController<ShopDetailActivitiy> page = Robolectric.buildActivity(ShopDetailActivitiy.class,
 				new Intent(home, ShopDetailActivitiy.class).putExtra(ShopDetailActivitiy.SHOP_ID, "1")).setup();
@@ -129,6 +129,9 @@ public class ShopRulesTest extends AppTestBase {
 		page.pause();
 		settle(300);
 		assertFalse(server.requests().contains("/Shop/ShopVirtualImp/ConcernShop"));
+		shop.findViewById(R.id.shop_detail_back_layout).performClick();
+		assertTrue(shop.isFinishing());
+		page.stop().destroy();
 	}
 
 	@Test

@@ -133,15 +133,14 @@ public class ProductClassificationFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		try {
-			// Clears Fragment's private mChildFragmentManager after detach. If the support library
-			// lacks that field, this throws RuntimeException.
+			// Clears Fragment's private mChildFragmentManager after detach. A support library
+			// without that field (no nested fragments) has nothing to clear.
 			Field childFragmentManager = Fragment.class
 					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
