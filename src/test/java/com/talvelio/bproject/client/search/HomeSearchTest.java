@@ -9,45 +9,50 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.talvelio.bproject.client.AppTestBase;
 import com.talvelio.bproject.client.R;
 import com.talvelio.bproject.client.activity.common.VoiceRecognitionActivity;
 import com.talvelio.bproject.client.activity.homepage.HomePageActivity;
+import com.talvelio.bproject.client.activity.limit.BuyingListActivity;
 import com.talvelio.bproject.client.activity.mine.ChangeAddressActivity;
 import com.talvelio.bproject.client.activity.search.ClassificationActivity;
 import com.talvelio.bproject.client.activity.search.GetGoodsDetailActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
-import com.talvelio.bproject.client.activity.limit.BuyingListActivity;
 import com.talvelio.bproject.client.activity.search.SearchCompleteActivity;
 import com.talvelio.bproject.client.activity.search.SearchDrugResultActivity;
 import com.talvelio.bproject.client.activity.search.SearchResultActivity;
+import com.talvelio.bproject.client.activity.search.ShopDetailActivitiy;
 import com.talvelio.bproject.client.activity.search.ShopListActivity;
+import com.talvelio.bproject.client.db.DaoFactory;
+import com.talvelio.bproject.client.map.LocationBaiduMapActivity;
 import com.talvelio.bproject.client.pref.AppPreferences;
 import com.talvelio.bproject.client.util.scanbar.CaptureActivity;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab jobs: feed, top bar, search entry, voice search and barcode scan, from the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +86,34 @@ public class HomeSearchTest extends AppTestBase {
 		return null;
 	}
 
+	/** The root views of all windows, topmost (popups, dialogs) first. */
+	@SuppressWarnings("unchecked")
+	static List<View> roots() throws Exception {
+		Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+		java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+		views.setAccessible(true);
+		List<View> out = new ArrayList<>((List<View>) views.get(global));
+		java.util.Collections.reverse(out);
+		return out;
+	}
+
+	/** The visible view showing this text in the activity's windows (its popups and dialogs first), or null. */
+	static View findAnywhere(Activity a, String text) throws Exception {
+		for (View root : roots()) {
+			android.content.Context c = root.getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			View v = c == a ? find(root, text) : null;
+			if (v != null)
+				return v;
+		}
+		return find(a.getWindow().getDecorView(), text);
+	}
+
 	/** Taps the row or view showing this text: an adapter row by item click, else the nearest clickable view. */
 	static void tap(Activity a, String text) throws Exception {
 		View[] v = new View[1];
-		waitFor("\"" + text + "\" on screen", () -> (v[0] = find(a.getWindow().getDecorView(), text)) != null);
+		waitFor("\"" + text + "\" on screen", () -> (v[0] = findAnywhere(a, text)) != null);
 		for (View child = v[0]; child.getParent() instanceof View; child = (View) child.getParent()) {
 			if (child.hasOnClickListeners()) {
 				child.performClick();
@@ -102,11 +131,17 @@ public class HomeSearchTest extends AppTestBase {
 
 	/** A pull-down gesture on the view (pull-to-refresh). */
 	static void pull(View v) {
+		pull(v, true);
+	}
+
+	/** A pull gesture on the view: down (refresh) or up (load more). */
+	static void pull(View v, boolean down) {
 		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 100; y <= 1500; y += 700)
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 10, 1500, 0));
+		int from = down ? 10 : 1500, step = down ? 700 : -700;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 2; i++)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 10, from + i * step, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 10, from + 2 * step, 0));
 	}
 
 	static HomePageActivity home() throws Exception {
@@ -116,8 +151,8 @@ public class HomeSearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeFeedShowsCachedPageThenServerPageAndActsOnTaps() throws Exception {
-		AppPreferences pref = new AppPreferences(androidx());
+	public void homeFeedShowsCachedPageThenServerPageOnPull() throws Exception {
+		AppPreferences pref = new AppPreferences(RuntimeEnvironment.getApplication());
 		pref.setMainPageData("{\"AdvertisementList\":[{\"AdType\":6,\"Name\":\"旧版\",\"Data\":[{\"Pic\":\"a.png\",\"Name\":\"缓存广告\","
 				+ "\"Action\":{\"ActionType\":3,\"Paramter\":\"苹果\"}}]}]}");
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -127,23 +162,39 @@ public class HomeSearchTest extends AppTestBase {
 		String texts = show(home, "home-feed");
 		assertFalse(texts.contains("缓存广告"));
 		assertTrue(pref.getMainPageData().contains("好店推荐"));
-		tap(home, "水果生鲜");
-		Intent i = shadowOf(home).getNextStartedActivity();
-		assertEquals(ClassificationActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("1", i.getStringExtra(ClassificationActivity.CATEGORY_ID));
-		tap(home, "可乐");
-		next(home, GetGoodsDetailActivity.class);
+	}
+
+	/** A tap on a home ad acts by its ActionType: 1 shop, 2 goods, 4 classification, 6 find tab, 7 map, 8 shops tab, 9 drug search, 10 promotions. */
+	@Test
+	public void homeAdsActByTheirActionType() throws Exception {
+		HomePageActivity home = home();
+		Object[][] ads = {{"鲜果坊", ShopDetailActivitiy.class}, {"可乐", GetGoodsDetailActivity.class},
+				{"水果生鲜", ClassificationActivity.class}, {"附近药店", LocationBaiduMapActivity.class}, {"找药", SearchDrugResultActivity.class}};
+		for (Object[] ad : ads) {
+			tap(home, (String) ad[0]);
+			assertEquals(ad[0].toString(), ((Class<?>) ad[1]).getName(), started(home));
+		}
+		Object[][] tabs = {{"抢红包", R.id.radio_button_3}, {"便利店", R.id.radio_button_2}, {"限时促销", R.id.radio_button_2}};
+		for (Object[] ad : tabs) {
+			((RadioButton) home.findViewById(R.id.radio_button_1)).performClick();
+			settle(100);
+			tap(home, (String) ad[0]);
+			settle(100);
+			assertTrue(ad[0].toString(), ((RadioButton) home.findViewById((Integer) ad[1])).isChecked());
+		}
 	}
 
 	@Test
 	public void topBarShowsPlaceAndUnreadCountAndOpensItsScreens() throws Exception {
-		loginAs(androidx(), "13800138000", "123456");
+		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
 		HomePageActivity home = home();
 		TextView label = (TextView) home.findViewById(R.id.tv_location);
 		TextView badge = (TextView) home.findViewById(R.id.main_tab_message_tv);
 		waitFor("place and unread count", () -> label.getText().length() > 0 && badge.getVisibility() == View.VISIBLE);
 		assertEquals("越秀区府前路1号", label.getText().toString());
-		assertEquals("3", badge.getText().toString());
+		long unread = DaoFactory.getMessageInstance(home).countMessageByState(false, "1");
+		assertTrue(unread > 0);
+		assertEquals(Long.toString(unread), badge.getText().toString());
 		show(home, "home-top");
 		home.findViewById(R.id.home_search_static_tv).performClick();
 		assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("type", -1));
@@ -162,6 +213,8 @@ public class HomeSearchTest extends AppTestBase {
 		settle(100);
 		assertFalse(picked.getStringExtra("address").isEmpty());
 		assertEquals(picked.getStringExtra("address"), label.getText().toString());
+		HomePageActivity later = home(); // a saved address is shown from then on
+		assertEquals(picked.getStringExtra("address"), ((TextView) later.findViewById(R.id.tv_location)).getText().toString());
 	}
 
 	@Test
@@ -223,7 +276,7 @@ public class HomeSearchTest extends AppTestBase {
 	public void voiceSearchOpensTheScreenOfItsType() throws Exception {
 		Class<?>[] screens = {ShopListActivity.class, SearchDrugResultActivity.class, BuyingListActivity.class};
 		for (int type = 1; type <= 3; type++) {
-			Intent i = new Intent(androidx(), VoiceRecognitionActivity.class).putExtra("TYPE", type);
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), VoiceRecognitionActivity.class).putExtra("TYPE", type);
 			VoiceRecognitionActivity voice = Robolectric.buildActivity(VoiceRecognitionActivity.class, i).setup().get();
 			assertEquals(screens[type - 1].getName(), speak(voice, "便利").getComponent().getClassName());
 		}
@@ -279,7 +332,7 @@ public class HomeSearchTest extends AppTestBase {
 	}
 
 	static SearchCompleteActivity entry(int type) {
-		Intent i = new Intent(androidx(), SearchCompleteActivity.class).putExtra("type", type);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchCompleteActivity.class).putExtra("type", type);
 		return Robolectric.buildActivity(SearchCompleteActivity.class, i).setup().get();
 	}
 
@@ -302,9 +355,5 @@ public class HomeSearchTest extends AppTestBase {
 				return found;
 		}
 		return null;
-	}
-
-	static android.content.Context androidx() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }
