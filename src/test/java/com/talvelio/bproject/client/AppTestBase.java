@@ -86,6 +86,9 @@ public abstract class AppTestBase {
 				}, true);
 		waitFor("login", () -> result[0]);
 		assertTrue("login as " + phone, result[1]);
+		// a call sent before the login may still answer 403 and sign in again: wait until that has settled
+		settle(300);
+		waitFor("signed in", () -> com.talvelio.bproject.client.app.AppApplication.isLogin(context));
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads). */

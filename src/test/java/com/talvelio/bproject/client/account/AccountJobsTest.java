@@ -188,13 +188,15 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(sent("Login") > logins);
 
 		// a stale token: the next call that needs a user is answered 403, the app logs in again and repeats it
+		settle(500);
 		gv = GlobalVal.getGlobalVal(app());
 		gv.setToken("stale");
 		GlobalVal.setGlobalVal(gv, app());
 		List<String> before = server.requests();
 		((RadioButton) home.findViewById(R.id.radio_button_4)).performClick();
 		waitFor("request repeated after a new login", () -> {
-			List<String> after = server.requests().subList(before.size(), server.requests().size());
+			List<String> after = new java.util.ArrayList<>(server.requests().subList(before.size(), server.requests().size()));
+			after.removeIf(path -> path.matches(".*\\.(png|jpg|jpeg|gif)$"));
 			int login = after.indexOf("/Customer/CustomerVirtualImp/Login");
 			return login > 0 && after.subList(login, after.size()).contains(after.get(0));
 		});
