@@ -104,6 +104,16 @@ public abstract class AppTestBase {
 		assertTrue("timed out waiting for " + what, false);
 	}
 
+	/** Lets the app run until it has sent nothing to the server for 400 ms (at most 20 s). */
+	protected static void quiet() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		int sent;
+		do {
+			sent = server.requests().size();
+			settle(400);
+		} while (sent != server.requests().size() && System.currentTimeMillis() < end);
+	}
+
 	/** Lets the requests in flight answer for a while. */
 	protected static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

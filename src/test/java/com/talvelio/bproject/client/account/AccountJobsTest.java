@@ -188,12 +188,12 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(sent("Login") > logins);
 
 		// a stale token: the next call that needs a user is answered 403, the app logs in again and repeats it
-		settle(500);
+		quiet();
 		gv = GlobalVal.getGlobalVal(app());
 		gv.setToken("stale");
 		GlobalVal.setGlobalVal(gv, app());
 		List<String> before = server.requests();
-		((RadioButton) home.findViewById(R.id.radio_button_4)).performClick();
+		LoginHomeActivity.getUnReadMessage(home);
 		waitFor("request repeated after a new login", () -> {
 			List<String> after = new java.util.ArrayList<>(server.requests().subList(before.size(), server.requests().size()));
 			after.removeIf(path -> path.matches(".*\\.(png|jpg|jpeg|gif)$"));
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(GlobalVal.getGlobalVal(app()).getToken().equals("stale"));
 
 		// BaseActivity.onStart signs in again only when the last login is 2 minutes old
-		settle(500);
+		quiet();
 		int again = sent("Login");
 		Robolectric.buildActivity(MineAccountActity.class).setup();
 		settle(200);
