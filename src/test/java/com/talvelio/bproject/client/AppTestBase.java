@@ -134,6 +134,10 @@ public abstract class AppTestBase {
 			new File(dir).mkdirs();
 			int w = root.getWidth() > 0 ? root.getWidth() : 480;
 			int h = root.getHeight() > 0 ? root.getHeight() : 800;
+			// lay the screen out as it stands now: a change since the last frame is not laid out yet
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
 			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			root.draw(new android.graphics.Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
