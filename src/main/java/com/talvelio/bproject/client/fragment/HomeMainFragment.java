@@ -223,8 +223,8 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
             @Override
             public int getViewTypeCount() {
                 // ListView requires every value from getItemViewType to lie between 0 and this
-                // count minus one. Every AdvLayoutTypeEnum getValue must stay inside that range.
-                return AdvLayoutTypeEnum.values().length;
+                // count minus one: 0 (no type) and every AdvLayoutTypeEnum value 1..7.
+                return AdvLayoutTypeEnum.values().length + 1;
             }
 
             @Override

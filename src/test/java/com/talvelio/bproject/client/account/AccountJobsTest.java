@@ -283,7 +283,12 @@ public class AccountJobsTest extends AppTestBase {
 		toast("手机号码修改成功");
 		assertEquals("13900139005", GlobalVal.getGlobalVal(update).getLoginName());
 		next(update, HomePageActivity.class);
-		loginAs(app(), "13900139005", "123456");
+		// the stored password survives the change: the next start signs in by itself
+		quiet();
+		AppApplication.setLogin(app(), false);
+		int logins = sent("Login");
+		HomePageActivity again = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		waitFor("signed in at the next start", () -> AppApplication.isLogin(again) && sent("Login") > logins);
 	}
 
 	@Test

@@ -189,11 +189,14 @@ public class SaleJobsTest extends LimitTestBase {
 		TextView wallet = (TextView) join.findViewById(R.id.join_bonus_tv);
 		waitFor("wallet and address", () -> wallet.getText().toString().equals("可用红包15.50元")
 				&& ((TextView) join.findViewById(R.id.join_address_tv)).getText().length() > 0);
+		// the opening totals count the ¥5 delivery fee, as + and - do
+		assertEquals("合计：¥14.90  ", ((TextView) join.findViewById(R.id.join_confirm_final_amount_tv)).getText().toString());
+		assertEquals("实付：¥14.90", ((TextView) join.findViewById(R.id.join_confirm_final_discount_tv)).getText().toString());
 		CheckBox box = (CheckBox) join.findViewById(R.id.join_bouns_checkbox);
 		box.setChecked(true);
 		join.findViewById(R.id.join_bonus_user_tv1).performClick();
 		answer(R.id.bonus_user_et, "3", R.id.dialog_btn_right);
-		assertEquals("实付：¥6.90", ((TextView) join.findViewById(R.id.join_confirm_final_discount_tv)).getText().toString());
+		assertEquals("实付：¥11.90", ((TextView) join.findViewById(R.id.join_confirm_final_discount_tv)).getText().toString());
 		box.setChecked(false);
 		join.findViewById(R.id.join_submit_order_btn).performClick();
 		waitFor("joined", () -> "成功".equals(ShadowToast.getTextOfLatestToast()));

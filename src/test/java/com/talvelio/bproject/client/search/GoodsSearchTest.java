@@ -109,6 +109,30 @@ public class GoodsSearchTest extends AppTestBase {
 		assertTrue(find(results.getWindow().getDecorView(), "进口香蕉 1kg") != null);
 	}
 
+	/** Each start stores the server's current category tree: more filters shows the newest one. */
+	@Test
+	public void moreFiltersShowTheCategoryTreeOfTheLastStart() throws Exception {
+		boolean[] tree = {false, false};
+		HomePageActivity.getAndSaveCategory(RuntimeEnvironment.getApplication(), () -> tree[0] = true);
+		waitFor("first tree stored", () -> tree[0]);
+		server.route("/Goods/CategoryVirtualImp/GetCategoryTree", c -> com.google.gson.JsonParser.parseString(
+				"[{\"CategoryId\":\"1\",\"CategoryName\":\"果蔬鲜品\",\"Children\":[{\"EndCategoryId\":\"101\",\"EndCategoryName\":\"新鲜水果\"}]}]"));
+		try {
+			HomePageActivity.getAndSaveCategory(RuntimeEnvironment.getApplication(), () -> tree[1] = true);
+			waitFor("new tree stored", () -> tree[1]);
+			SearchResultActivity results = open(SearchResultActivity.class, SearchResultActivity.SEARCH_TEXT, "");
+			rows(results, 8);
+			tap(results, results.getString(R.string.drug_more_filtrate));
+			for (View root : HomeSearchTest.roots())
+				if (root.findViewById(R.id.all_screen_layout) != null)
+					root.findViewById(R.id.all_screen_layout).performClick();
+			waitFor("the new tree", () -> findAnywhere(results, "果蔬鲜品") != null);
+		} finally {
+			server.stop();
+			startServer();
+		}
+	}
+
 	@Test
 	public void drugResultsFindSortAndFilter() throws Exception {
 		SearchDrugResultActivity drugs = open(SearchDrugResultActivity.class, SearchDrugResultActivity.SEARCH_TXT, "");

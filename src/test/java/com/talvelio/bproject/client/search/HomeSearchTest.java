@@ -164,6 +164,16 @@ public class HomeSearchTest extends AppTestBase {
 		assertTrue(pref.getMainPageData().contains("好店推荐"));
 	}
 
+	/** A block of type OTHER (7), which has no layout of its own, is laid out with the rest of the feed. */
+	@Test
+	public void homeFeedLaysOutABlockOfTypeOther() throws Exception {
+		new AppPreferences(RuntimeEnvironment.getApplication()).setMainPageData("{\"AdvertisementList\":["
+				+ "{\"AdType\":7,\"Name\":\"其他\",\"Data\":[{\"Pic\":\"a.png\",\"Name\":\"其他广告\"}]},"
+				+ "{\"AdType\":6,\"Name\":\"旧版\",\"Data\":[{\"Pic\":\"b.png\",\"Name\":\"缓存广告\"}]}]}");
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		assertTrue(show(home, "home-other").contains("[缓存广告]"));
+	}
+
 	/** A tap on a home ad acts by its ActionType: 1 shop, 2 goods, 4 classification, 6 find tab, 7 map, 8 shops tab, 9 drug search, 10 promotions. */
 	@Test
 	public void homeAdsActByTheirActionType() throws Exception {

@@ -592,6 +592,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 				// The full category tree is stored as a single JSON row under key "0".
 				category.setKey("0");
 				category.setJsonString(tempString);
+				categoryDao.delAll(); // 只保留最新的分类树
 				categoryDao.insert(category);
 				if (mOnFinishListener != null)
 					mOnFinishListener.onfinish();

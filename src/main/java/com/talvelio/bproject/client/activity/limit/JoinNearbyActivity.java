@@ -267,19 +267,19 @@ public class JoinNearbyActivity extends BaseActivity implements View.OnClickList
         goodsPrice.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getPrice()));
         sendMoney.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getDeliverFee()));
         goodsNum.setText(rString(R.string.activity_order_goods_num));
-        totalMoney.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getPrice()));
+        totalMoney.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee()));
         // The bonus rows are shown only when the activity allows red packets. init hides them
         // first.
         setBonusGroupView(mResult.isAllowBouns());
         // A null shop id is sent as "-1" to the wallet query.
         getUserWallet(mResult.getShopId() == null ? "-1" : mResult.getShopId());
         join_confirm_final_amount_tv.setText(rString(R.string.order_totally) + "¥"
-            + StringUtil.formatDoubleMinDigit(mResult.getPrice()) + "  ");
+            + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee()) + "  ");
         join_confirm_final_discount_tv.setText(rString(R.string.order_out_of_pocket) + "¥"
-            + StringUtil.formatDoubleMinDigit(mResult.getPrice() + ""));
+            + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee() + ""));
         // discount is the amount the bonus is deducted from. finalPayCount and the dialog clamp
         // both use it.
-        discount = mResult.getPrice();
+        discount = mResult.getPrice() + mResult.getDeliverFee();
     }
     
     @Override

@@ -380,9 +380,10 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
         if(GETCODEFLAG == flag || GETNEWCODEFLAG == flag){//获取验证码成功回调
         	
         }else if (UPDATETEL == flag){//登录名修改成功回调
-        	// The stored login is cleared and rebuilt from Phone, Password and the reply. A
+        	// The stored login is cleared and rebuilt from Phone, the stored password and the reply. A
         	// missing key becomes the text "null" through the string concatenation.
         	alertToast(dataMap.get("Message") + "");
+        	Password = GlobalVal.getGlobalVal(this).getPassword(); // 保留已存的登录密码
         	GlobalVal.clearLoginNameAndPassword(this); //清空上次的登录信息
 			GlobalVal gv = new GlobalVal();
 			gv.setLoginName(Phone);
