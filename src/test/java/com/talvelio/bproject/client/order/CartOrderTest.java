@@ -235,6 +235,7 @@ public class CartOrderTest extends AppTestBase {
 		click(root, R.id.pay_mode_textView);
 		Intent payIntent = shadowOf(confirm).getNextStartedActivity();
 		PaymentModeActivity pay = Robolectric.buildActivity(PaymentModeActivity.class, payIntent).setup().get();
+		show(pay, "order-05-pay-mode");
 		pay.findViewById(R.id.sec_layout).performClick();
 		assertTrue(pay.isFinishing());
 		shadowOf(confirm).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());

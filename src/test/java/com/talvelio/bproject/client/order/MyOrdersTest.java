@@ -155,6 +155,7 @@ public class MyOrdersTest extends AppTestBase {
 		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(detail).getNextStartedActivity())
 				.setup().get();
 		waitFor("the pharmacy in the cart", () -> CartOrderTest.shop(cart, "康民大药房") != null);
+		show(cart, "order-13-cart-screen");
 		// the pharmacy is resting: no settling there
 		assertEquals("店铺已打烊", text(CartOrderTest.shop(cart, "康民大药房"), R.id.shopcart_goto_create_order_textView));
 		// call the shop: the number chosen among its numbers is dialled
