@@ -47,11 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab's jobs and the home top bar's location and messages, signed in as the seed user 13800138000. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineJobsTest extends AppTestBase {
 
 	@Test
@@ -63,11 +65,13 @@ public class MineJobsTest extends AppTestBase {
 		AddAddress add = next(list, AddAddress.class);
 		((EditText) add.findViewById(R.id.name_edit)).setText("李四");
 		((EditText) add.findViewById(R.id.phone_edit)).setText("13912345678");
+		show(add, "mine-address-add");
 		add.findViewById(R.id.deliver_button_layout).performClick();
 		add.findViewById(R.id.button_ok).performClick();
 		waitFor("address saved", add::isFinishing);
 		back(list, add);
 		waitFor("new address listed", () -> rows.getAdapter().getCount() == 2);
+		show(list, "mine-addresses");
 		int at = ((Address) rows.getAdapter().getItem(0)).getName().equals("李四") ? 0 : 1;
 		assertEquals("到店自提", ((Address) rows.getAdapter().getItem(at)).getDeliverTypeName());
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
@@ -103,6 +107,7 @@ public class MineJobsTest extends AppTestBase {
 		rows.performItemClick(null, 0, 0);
 		AddAddress edit = next(list, AddAddress.class);
 		assertEquals("广东省-广州市-越秀区", ((TextView) edit.findViewById(R.id.area_edit)).getText().toString());
+		show(edit, "mine-address-edit");
 		((EditText) edit.findViewById(R.id.name_edit)).setText("张三");
 		edit.findViewById(R.id.button_ok).performClick();
 		waitFor("address saved", edit::isFinishing);
@@ -125,6 +130,7 @@ public class MineJobsTest extends AppTestBase {
 		add.findViewById(R.id.area_edit).performClick();
 		AreaActivity area = next(add, AreaActivity.class);
 		pickArea(area, "广东省", 2);
+		show(area, "mine-area");
 		pickArea(area, "广州市", 2);
 		pickArea(area, "天河区", 0);
 		assertTrue(area.isFinishing());
@@ -167,6 +173,7 @@ public class MineJobsTest extends AppTestBase {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			mapView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
 		waitFor("tapped point's address", () -> label.length() > 0);
+		show(map, "mine-map");
 		assertEquals("越秀区府前路1号", label.getText().toString());
 		map.findViewById(R.id.btn_add_address).performClick();
 		Intent r = shadowOf(map).getResultIntent();
@@ -211,6 +218,7 @@ public class MineJobsTest extends AppTestBase {
 		ChangeAddressActivity change = next(home, ChangeAddressActivity.class);
 		ListView rows = (ListView) change.findViewById(R.id.change_address_list);
 		waitFor("saved addresses", () -> rows.getAdapter().getCount() == 1);
+		show(change, "mine-change-address");
 		rows.performItemClick(null, 0, 0);
 		shadowOf(home).receiveResult(started, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 		settle(100);
@@ -257,6 +265,7 @@ public class MineJobsTest extends AppTestBase {
 		MineWallet wallet = next(mineRow(R.id.ly_wallet), MineWallet.class);
 		TextView bonus = (TextView) wallet.findViewById(R.id.bonus_amount);
 		waitFor("bonus", () -> bonus.getText().toString().equals("15.5"));
+		show(wallet, "mine-wallet");
 		String[] titles = { "现金券", "会员卡" };
 		int[] rows = { R.id.cashcoupon_ly, R.id.vipcard_ly };
 		for (int i = 0; i < 2; i++) {
@@ -265,6 +274,7 @@ public class MineJobsTest extends AppTestBase {
 			assertEquals(i + 1, intent.getIntExtra("type", 0));
 			WalletListView list = next(wallet, WalletListView.class);
 			assertEquals(titles[i], ((TextView) list.findViewById(R.id.title_name)).getText().toString());
+			show(list, "mine-wallet-list-" + (i + 1));
 		}
 	}
 
@@ -276,6 +286,7 @@ public class MineJobsTest extends AppTestBase {
 		text.setText("   ");
 		assertFalse(send.isEnabled());
 		text.setText("希望增加夜间配送");
+		show(feedback, "mine-feedback");
 		send.performClick();
 		waitFor("sent", feedback::isFinishing);
 		assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
