@@ -192,6 +192,7 @@ public class GoodsSearchTest extends AppTestBase {
 		assertEquals("1", text(detail, R.id.drugs_cart_qty_text));
 		detail.findViewById(R.id.drug_image_text_lay).performClick();
 		DrugImageTextDetailActivity leaflet = next(detail, DrugImageTextDetailActivity.class);
+		show(leaflet, "drug-leaflet");
 		assertTrue(text(leaflet, R.id.drug_instruction).contains("\n【成份】"));
 		detail.findViewById(R.id.drugs_concern).performClick();
 		c.pause().stop();
