@@ -37,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Goods and drug results, classification and the goods and drug details, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsSearchTest extends AppTestBase {
 
 	static <T extends Activity> T open(Class<T> cls, String key, String value) {
@@ -214,6 +216,7 @@ public class GoodsSearchTest extends AppTestBase {
 		assertEquals("1", text(detail, R.id.drugs_cart_qty_text));
 		detail.findViewById(R.id.drug_image_text_lay).performClick();
 		DrugImageTextDetailActivity leaflet = next(detail, DrugImageTextDetailActivity.class);
+		show(leaflet, "drug-leaflet");
 		assertTrue(text(leaflet, R.id.drug_instruction).contains("\n【成份】"));
 		detail.findViewById(R.id.drugs_concern).performClick();
 		c.pause().stop();
