@@ -20,9 +20,11 @@ import com.talvelio.bproject.client.activity.homepage.HomePageActivity;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the request and group-buy tests share: the screen a tap started, a tab's entry, pulls and dialogs. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class LimitTestBase extends AppTestBase {
 
 	/** The activity the last tap on from started, created and shown. */

@@ -59,6 +59,7 @@ public class RequestJobsTest extends LimitTestBase {
 		AddRequestActivity add = next(mine, AddRequestActivity.class);
 		GetProductListActivity lib = library(add);
 		category(lib, 1, 2);
+		show(lib, "product-library");
 		ListView goods = rows(lib, R.id.productListView);
 		goods.getChildAt(0).findViewById(R.id.product_name).performClick();
 		assertTrue(show(next(lib, ProductDetailActivity.class), "product").contains("[夹心饼干 388g][休闲零食 / 饼干糕点][奥利奥]"));
@@ -72,7 +73,7 @@ public class RequestJobsTest extends LimitTestBase {
 		add.findViewById(R.id.btn_submit).performClick();
 		waitFor("the new request listed", () -> list.getCount() == before + 1);
 		assertTrue(add.isFinishing());
-		assertTrue(show(mine, "my-requests").startsWith("[我的需求][删除][夹心饼干 388g][购买数量3][¥9.50]"));
+		assertTrue(show(mine, "my-requests").startsWith("[返回][我的需求][添加][删除][夹心饼干 388g][购买数量3][¥9.50]"));
 
 		list.getChildAt(0).findViewById(R.id.btn_req_delete).performClick();
 		waitFor("deleted", () -> list.getCount() == before);
@@ -91,7 +92,7 @@ public class RequestJobsTest extends LimitTestBase {
 		GrabDetailActivity detail = next(orders, GrabDetailActivity.class);
 		// the cancel button listens once the detail has arrived
 		waitFor("detail", () -> detail.findViewById(R.id.grab_cancel_btn).hasOnClickListeners());
-		assertTrue(show(detail, "grab-detail").contains("[测试用户][138****8000][越华路118号][周末送到][待抢单][¥11.00][进口香蕉 1kg][¥5.50][× 2]"));
+		assertTrue(show(detail, "grab-detail").contains("[测试用户][138****8000][越华路118号][送达时间][支付方式][备注][周末送到][待抢单][¥11.00][进口香蕉 1kg][¥5.50][× 2]"));
 		detail.findViewById(R.id.grab_cancel_btn).performClick();
 		waitFor("cancelled", () -> list.getCount() == before - 1);
 		assertTrue(detail.isFinishing());
