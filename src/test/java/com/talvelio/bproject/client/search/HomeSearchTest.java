@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home tab jobs: feed, top bar, search entry, voice search and barcode scan, from the home page. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeSearchTest extends AppTestBase {
 
 	/** The activity the screen started next, built and set up. */
