@@ -87,6 +87,7 @@ public class RequestJobsTest extends LimitTestBase {
 		ListView list = rows(orders, R.id.order_grab_list);
 		waitFor("grab page", () -> list.getChildCount() > 0);
 		int before = list.getCount();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the pager's scroll to the tab ends
 		assertTrue(show(orders, "grab-page").contains("[进口香蕉 1kg][¥5.50][× 2][待抢单]"));
 		list.getChildAt(0).findViewById(R.id.grab_item).performClick();
 		GrabDetailActivity detail = next(orders, GrabDetailActivity.class);

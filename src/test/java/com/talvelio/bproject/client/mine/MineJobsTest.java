@@ -239,8 +239,10 @@ public class MineJobsTest extends AppTestBase {
 		TextView badge = (TextView) home.findViewById(R.id.main_tab_message_tv);
 		assertEquals("3", badge.getText().toString());
 		assertEquals("订单已送达", text(unread, 0));
+		show(messages, "mine-messages");
 		unread.getAdapter().getView(0, null, unread).performClick();
 		MessageDetailActivity detail = next(messages, MessageDetailActivity.class);
+		show(detail, "mine-message-detail");
 		assertEquals("您在鲜果坊的订单已送达，欢迎评价。", ((TextView) detail.findViewById(R.id.tvContent_message)).getText().toString());
 		waitFor("read on the server", () -> server.requests().contains("/Message/MessageVirtualImp/ReadMessage"));
 		assertEquals(2, unread.getAdapter().getCount());

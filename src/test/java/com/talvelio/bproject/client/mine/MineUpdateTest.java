@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineUpdateTest extends AppTestBase {
 
 	@BeforeClass
@@ -55,6 +57,7 @@ public class MineUpdateTest extends AppTestBase {
 
 		mine(home).findViewById(R.id.ly_about_us).performClick();
 		AboutActivity about = next(home, AboutActivity.class);
+		show(about, "mine-about");
 		assertEquals("For Android 1.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
 		about.findViewById(R.id.rlScore_setting).performClick();
 		waitFor("update offered", () -> offer() != null && offer() != atStart);
@@ -74,6 +77,7 @@ public class MineUpdateTest extends AppTestBase {
 		HomePageActivity home = mine(home());
 		home.findViewById(R.id.ly_openshop).performClick();
 		OpenShopActivity open = next(home, OpenShopActivity.class);
+		show(open, "mine-open-shop");
 		open.findViewById(R.id.open_shop_btn_down_load).performClick();
 		clickText("下载");
 		assertEquals("shop 2.0 (3)", download("https://app.shop-download.example/android/shop/shopapp.apk"));

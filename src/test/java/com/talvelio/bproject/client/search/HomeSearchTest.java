@@ -279,6 +279,7 @@ public class HomeSearchTest extends AppTestBase {
 		HomePageActivity home = home();
 		home.findViewById(R.id.head_mic_iv).performClick();
 		VoiceRecognitionActivity voice = next(home, VoiceRecognitionActivity.class);
+		show(voice, "voice");
 		assertEquals("苹果", speak(voice, "苹果！").getStringExtra(SearchResultActivity.SEARCH_TEXT));
 	}
 
