@@ -267,19 +267,21 @@ public class JoinNearbyActivity extends BaseActivity implements View.OnClickList
         goodsPrice.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getPrice()));
         sendMoney.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getDeliverFee()));
         goodsNum.setText(rString(R.string.activity_order_goods_num));
-        totalMoney.setText("¥" + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee()));
+        // quantity 1 plus the delivery fee, as the + and - buttons count it
+        double amount = mResult.getPrice() + mResult.getDeliverFee();
+        totalMoney.setText("¥" + StringUtil.formatDoubleMinDigit(amount));
         // The bonus rows are shown only when the activity allows red packets. init hides them
         // first.
         setBonusGroupView(mResult.isAllowBouns());
         // A null shop id is sent as "-1" to the wallet query.
         getUserWallet(mResult.getShopId() == null ? "-1" : mResult.getShopId());
         join_confirm_final_amount_tv.setText(rString(R.string.order_totally) + "¥"
-            + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee()) + "  ");
+            + StringUtil.formatDoubleMinDigit(amount) + "  ");
         join_confirm_final_discount_tv.setText(rString(R.string.order_out_of_pocket) + "¥"
-            + StringUtil.formatDoubleMinDigit(mResult.getPrice() + mResult.getDeliverFee() + ""));
+            + StringUtil.formatDoubleMinDigit(amount + ""));
         // discount is the amount the bonus is deducted from. finalPayCount and the dialog clamp
         // both use it.
-        discount = mResult.getPrice() + mResult.getDeliverFee();
+        discount = amount;
     }
     
     @Override
