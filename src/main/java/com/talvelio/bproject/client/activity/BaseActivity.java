@@ -132,6 +132,12 @@ public abstract class BaseActivity extends InstrumentedActivity  {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mActivitys.remove(this);
+		super.onDestroy();
+	}
 	
 	/**
 	 * alertToast
