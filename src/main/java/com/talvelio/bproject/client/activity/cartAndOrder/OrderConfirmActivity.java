@@ -759,11 +759,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View view) {
 
                 Calendar calendar = Calendar.getInstance();
-                // Labels are "MM.dd" with no year, so the calendar keeps the current year and only
-                // month and day are replaced.
+                // Labels are "MM.dd" with no year, so only month and day are replaced, and a month
+                // earlier than the current one is taken as next year.
                 String[] strings = dayStrings[dPicker.getValue()].split("\\.");
                 calendar.set(Calendar.MONTH, Integer.parseInt(strings[0]) - 1);
                 calendar.set(Calendar.DATE, Integer.parseInt(strings[1]));
+                if (calendar.get(Calendar.MONTH) < Calendar.getInstance().get(Calendar.MONTH)) {
+                    calendar.add(Calendar.YEAR, 1);
+                }
                 calendar.set(Calendar.HOUR_OF_DAY, tPicker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, tPicker.getCurrentMinute());
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -804,6 +807,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                                 manager.setOneBtnString("关闭");
                                 manager.setContent("该时间不能送货！请重选送货时间！");
                                 manager.showDialog();
+                                return;
                             }
                         } else {
                             alertToast("送达时间必须在" + text + "之间");
@@ -1570,6 +1574,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // the view's index is the picture's current index (position is only the one it was added at).
         picUrl.remove(ql_load_image_layout.indexOfChild(view));
         ql_load_image_layout.removeView(view);
+        if (ql_load_image_layout.indexOfChild(ql_please_select_product_pic) < 0) {
+            ql_load_image_layout.addView(ql_please_select_product_pic);//把上传控件放回去
+        }
         picNum--;
     }
 
