@@ -41,8 +41,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     private int mVerticalPadding;
 
     /**
-     * Both come from the intent and default to 0 when the overload without size is used. Callers
-     * must pass positive values for the crop frame math below.
+     * Both come from the intent and default to 0 when the overload without size is used. Without
+     * positive values the crop frame is square and the clipped image is returned unscaled.
      */
     private int mReqWidth;
     private int mReqHeight;
@@ -107,7 +107,8 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         // The crop frame is full screen width with the requested aspect ratio. Float division
         // avoids truncation: screen 1080 with 600x400 requested gives 720, while int math would
         // give 1 * 400.
-        int heigth = (int) ((float) width / mReqWidth * mReqHeight);
+        int heigth = (mReqWidth > 0 && mReqHeight > 0)
+                ? (int) ((float) width / mReqWidth * mReqHeight) : width;
         clipImageLayout.setWidthHeight(width, heigth);
 
 
@@ -140,7 +141,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 showLoading(false, rString(R.string.please_wait_for_data_cut_phone));
                 Bitmap bitmap = clipImageLayout.clip();
                 // 目标图宽高
-                bitmap = BitmapUtil.transBitmap(bitmap, mReqWidth, mReqHeight, true, false);
+                if (mReqWidth > 0 && mReqHeight > 0) {
+                    bitmap = BitmapUtil.transBitmap(bitmap, mReqWidth, mReqHeight, true, false);
+                }
                 // The 200L limit is passed to compressBitmap. The bytes travel in an intent extra,
                 // and large extras can exceed the binder transaction limit.
                 byte[] datas = BitmapUtil.compressBitmap(bitmap, 200L);
