@@ -279,8 +279,8 @@ public class AddRequestActivity extends BaseActivity implements View.OnClickList
    public void addNewRequest()
    {
       // Submission needs a location fix; the fields still hold their initial values until the
-      // location callback has run.
-      if (mLng == "0" || mLat == "0")
+      // location callback has run, and "0.0" after a failed fix.
+      if (mLng.equals("0") || mLat.equals("0") || mLng.equals("0.0") || mLat.equals("0.0"))
       {
          alertToast(rString(R.string.location_failure));
       }
