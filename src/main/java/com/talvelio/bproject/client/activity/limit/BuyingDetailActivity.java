@@ -388,9 +388,12 @@ public class BuyingDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 Calendar calendar = Calendar.getInstance();
-                // Splits the "MM.dd" label back into month and day. Year and seconds keep the
-                // values of the current date.
+                // Splits the "MM.dd" label back into month and day. Seconds keep the value of the
+                // current date, and the year moves on when the chosen month has already passed.
                 String[] strings = dayStrings[dPicker.getValue()].split("\\.");
+                if (Integer.parseInt(strings[0]) - 1 < calendar.get(Calendar.MONTH)) {
+                    calendar.add(Calendar.YEAR, 1);
+                }
                 calendar.set(Calendar.MONTH, Integer.parseInt(strings[0]) - 1);
                 calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strings[1]));
                 calendar.set(Calendar.HOUR_OF_DAY, tPicker.getCurrentHour());
@@ -570,7 +573,7 @@ public class BuyingDetailActivity extends BaseActivity implements View.OnClickLi
      * 新增提交请求
      */
     public void addNewRequest() {
-        if(mLng!="0"&&mLat!="0"){
+        if(isLocated(mLng)&&isLocated(mLat)){
             Remark=tvRemark.getText().toString().trim();
             try {
                 String goodsNum=edtNum.getText().toString().trim();
@@ -659,6 +662,10 @@ public class BuyingDetailActivity extends BaseActivity implements View.OnClickLi
 
 
 
+    }
+
+    private boolean isLocated(String value) {
+        return !StringUtil.isEmpty(value) && !value.equals("0") && !value.equals("0.0");
     }
 
     /**
