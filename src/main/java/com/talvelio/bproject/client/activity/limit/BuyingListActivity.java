@@ -325,7 +325,10 @@ public class BuyingListActivity extends BaseActivity implements View.OnClickList
                // replaced by the returned one, which the null check below allows for.
                if (isAdd)
                {
-                  publicGoodsResults.addAll(results);
+                  if (publicGoodsResults == null)
+                     publicGoodsResults = new ArrayList<PublicGoodsResult>();
+                  if (results != null)
+                     publicGoodsResults.addAll(results);
                }
                else
                {
