@@ -299,8 +299,8 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 				}
 			break;
 			case R.id.limit_commodity_features:
-				// isClick blocks repeated taps until showBrandPopupWindow clears it. If the fetch
-				// fails before the popup opens, it stays set.
+				// isClick blocks repeated taps until showBrandPopupWindow or a failed fetch clears
+				// it.
 				if (!isClick) {
 					mBrand.setTextColor(Color.RED);
 					mBrand.setImage(R.drawable.arrow_x_hot);
@@ -378,6 +378,7 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 		mICommonApi.getEndCategoryInfo(param, EndCategotyInfoResult.class, new BaseCallBack() {
 			@Override
 			public void onError(HttpException error, String msg) {
+				isClick = false;
 				alertToast(msg);
 			}
 			@Override
@@ -578,7 +579,7 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public void onComplete(Object data) {
-				// An empty or null page leaves the shown list and isReset as they are. A non-empty
+				// An empty or null page empties the shown list unless isReset is true. A non-empty
 				// page is appended when isReset is true, otherwise it replaces the whole list.
 				List<PublicGoodsResult> results = (List<PublicGoodsResult>) data;
 				if(results != null && results.size()>0){
@@ -594,6 +595,11 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 						mAdapter.update(mResults,result);
 					}
 					isReset = false;
+				}else if(!isReset){
+					mResults.clear();
+					if(mAdapter!=null){
+						mAdapter.update(mResults,result);
+					}
 				}
 			}
 			
