@@ -374,6 +374,11 @@ public class JoinNearbyActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.join_add_button:
+                // Counting needs the activity data. Without it, the tap is ignored.
+                if (mResult == null)
+                {
+                    break;
+                }
                 isAdd = true;
                 count++;
                 // The current shown bonus becomes the base again, because a previous decrement may
