@@ -347,9 +347,9 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 				sendData();
 				break;
             case R.id.get_new_code_button: //获取手机验证码
-            	oldPhoneNo = Phone;
+            	oldPhoneNo = GlobalVal.getGlobalVal(this).getLoginName();
             	String tempPhone = mEdtTelphone.getText().toString();
-				// The new number must be non-empty and different from the current Phone.
+				// The new number must be non-empty and different from the logged-in number.
 				if (CommonFunction.isEmptyOrNullStr(tempPhone) || tempPhone.equals(oldPhoneNo)) {
 					CommonFunction.Toast(this, rString(R.string.please_put_new_phone));
 				} else {
