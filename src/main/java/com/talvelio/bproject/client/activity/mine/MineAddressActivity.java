@@ -190,6 +190,7 @@ public class MineAddressActivity extends BaseActivity implements HttpCallBack,
 		case R.id.title_back_layout:
 			finish();
 			break;
+		case R.id.title_add_button:
 		case R.id.address_add_bt:
 			// Passing null rather than an existing Address marks this as adding, not editing.
 			AddAddress.appendAddress(null);
