@@ -182,6 +182,7 @@ public class MineRequestActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void onEventUI(Event.RequestEvent event) {
 		if (event.isFlag()) {
+			isReset = false;
 			mIndex = 0;
 			getMyDemand();
 		}
