@@ -525,10 +525,11 @@ public class OrderDetails extends BaseActivity implements HttpCallBack, OnClickL
 			if (!result.equals("[]")) {
 				try {
 					JSONObject json = new JSONObject(result);
-					// A parsable reply overwrites the order's state and copies State and StateName
-					// into the result intent. A parse failure is ignored, and the intent then goes
-					// back without those extras.
+					// A parsable reply overwrites the order's state and state name and copies State
+					// and StateName into the result intent. A parse failure is ignored, and the
+					// intent then goes back without those extras.
 					myOrder.setState(json.optInt("State"));
+					myOrder.setStateName(json.optString("StateName"));
 					intent.putExtra("State", json.optString("State"));
 					intent.putExtra("StateName", json.optString("StateName"));
 				} catch (Exception e) {
