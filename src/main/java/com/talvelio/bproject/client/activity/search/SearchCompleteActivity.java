@@ -553,7 +553,9 @@ public class SearchCompleteActivity extends BaseActivity implements View.OnClick
                     stringList.add(ac.getQueryString());
                 }
             }
-            if (stringList != null && stringList.size() > 1) {
+            if (mSearchShopHistoryView.getVisibility() != View.VISIBLE) {
+                // 店铺历史未显示时，不改变共用的清除按钮行
+            } else if (stringList != null && stringList.size() > 1) {
                 history_button_layout.setVisibility(View.VISIBLE);
             } else {
                 history_button_layout.setVisibility(View.GONE);
@@ -608,7 +610,9 @@ public class SearchCompleteActivity extends BaseActivity implements View.OnClick
                     stringList.add(ac.getQueryString());
                 }
             }
-            if (stringList != null && stringList.size() > 1) {
+            if (mSearchDrugsHistoryView.getVisibility() != View.VISIBLE) {
+                // 药品历史未显示时，不改变共用的清除按钮行
+            } else if (stringList != null && stringList.size() > 1) {
                 history_button_layout.setVisibility(View.VISIBLE);
             } else {
                 history_button_layout.setVisibility(View.GONE);
