@@ -537,7 +537,7 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 				// Same replace-or-append rule as the category list. Only a first load rebuilds the
 				// QuickAdapter through setPromotionList.
 				if (!add) {
-					mPromotionList = datas;
+					mPromotionList = datas != null ? datas : new ArrayList<GetPromotionGoodsListResult>();
 					setPromotionList();
 				} else {
 					if (datas != null && datas.size() > 0) {
@@ -602,9 +602,9 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 				// and unLoginShopInfo. A paged load only appends non-empty results and refreshes
 				// the existing adapter, so an empty page leaves the list unchanged.
 				if (!add) {
-					// This may become null when the server returns nothing. onPullUpToRefresh
-					// treats a null list as index 0.
-					mCategoryGoodsList = datas;
+					// This becomes an empty list when the server returns nothing, so later pages
+					// can still be appended.
+					mCategoryGoodsList = datas != null ? datas : new ArrayList<GetCategoryGoodsListResult>();
 					mCategoryGoodExpanableAdapter = new CategoryGoodExpanableAdapter(mActivity, handler, shopId,
 							mCategoryGoodsList, unLoginShopInfo);
 					mCustomExpandableListView.setGroupIndicator(null);
