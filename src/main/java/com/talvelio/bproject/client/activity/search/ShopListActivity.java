@@ -370,14 +370,16 @@ public class ShopListActivity extends BaseActivity implements OnClickListener, o
                     mLat = lat / 1000000d;
 
                     // If the live fix has no coordinates, the last stored location is used
-                    // instead. In this branch no list request is made, whether or not the stored
-                    // value is usable.
+                    // instead. In this branch a list request is made only when the stored value
+                    // is usable.
                     if (mLng == 0 || mLat == 0) {
                         int[] latLng = BaiduLocationUtil.getOldLatLng(mActivity);
-                        mLng = latLng[1];
-                        mLat = latLng[0];
+                        mLng = latLng[1] / 1000000d;
+                        mLat = latLng[0] / 1000000d;
                         if (mLng == 0 || mLat == 0) {
                             alertToast(rString(R.string.location_failure));
+                        } else {
+                            getShopList(false, 10, 0, searchText);
                         }
                     } else {
                         getShopList(false, 10, 0, searchText);
