@@ -185,7 +185,7 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.oldPriceTitle.setVisibility(View.GONE);
 			holder.oldPrice.setVisibility(View.GONE);
 		}else {
-			holder.search_result_ico_discount_imageView.setVisibility(View.GONE);
+			holder.search_result_ico_discount_imageView.setVisibility(View.VISIBLE);
 			holder.oldPriceTitle.setVisibility(View.GONE);
 			holder.oldPrice.setVisibility(View.VISIBLE);
 			holder.oldPrice.setText("¥"+StringUtil.formatDoubleMinDigit(cgl.getOriPrice()));
