@@ -705,8 +705,14 @@ public class ExpandTabView extends LinearLayout {
 						if (list != null) {
 							// The contents are replaced in place, so the object in the list field
 							// stays the same one secLevelView was built from.
-							list.removeAll(list);
-							list.addAll(datas);
+							final List<CategoryTreeBean> newDatas = datas;
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									list.removeAll(list);
+									list.addAll(newDatas);
+								}
+							});
 						}
 						// The adapter refresh is sent through mHandler because this code runs off
 						// the thread that built the views.
