@@ -26,10 +26,10 @@ public class ScrollViewPager extends ViewPager{
 	{	
 		// Tracking runs here, before children see the event, so the start point is recorded even
 		// when a child consumes the gesture.
-		onTouchEvent(ev);
+		trackTouch(ev);
 		return super.dispatchTouchEvent(ev);
 	}
-	public boolean onTouchEvent(MotionEvent ev) {
+	private void trackTouch(MotionEvent ev) {
 		switch(ev.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -45,13 +45,17 @@ public class ScrollViewPager extends ViewPager{
 			// mostly horizontal drags are left to the pager without notifying the listener
 			if(distanceX>distanceY)
 			{
-				return super.onTouchEvent(ev);
+				return;
 			}
 			break;
 		}
 		// The listener must be set before the first touch. It receives down events,
 		// vertical-leaning moves and all other actions.
 		listener.onTouchCallBack(null,ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
 		return super.onTouchEvent(ev);
 	}
 
