@@ -60,7 +60,13 @@ public class OrderImpl extends BaseDao implements OrderDao {
         // normally either way.
         try {
         	//根据OrderId更新状态
+        	List<Order> newOrders = new ArrayList<>();
         	for(Order order : orderList){
+        		if (this.dbUtils.count(Selector.from(Order.class)
+        				.where(OrderPo.TB_ORDER_ID, "=", order.getOrderId())) == 0) {
+        			newOrders.add(order);
+        			continue;
+        		}
         		// Rows already stored under the same order id get only state, state name and shop
         		// id rewritten before saveAll runs.
         		this.dbUtils.update(
@@ -70,7 +76,7 @@ public class OrderImpl extends BaseDao implements OrderDao {
         				);
         	}
         	//保存订单列表
-            this.dbUtils.saveAll(orderList);
+            this.dbUtils.saveAll(newOrders);
         } catch (DbException e) {
         } catch (Exception e) {
 		}
