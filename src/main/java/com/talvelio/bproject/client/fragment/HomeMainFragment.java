@@ -194,7 +194,10 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
             public int getLayoutId(int position, MainPageAdv t) {
                 // Section types not listed below are drawn with the empty layout.
                 int layoutId = R.layout.default_empty_item;
-                LogUtil.d(TAG, t.getAdType().toString());
+                LogUtil.d(TAG, String.valueOf(t.getAdType()));
+                if (t.getAdType() == null) {
+                    return layoutId;
+                }
                 switch (t.getAdType()) {
                     case CLASSIFICATION://分类
                         layoutId = R.layout.home_main_adv_classification_viewpager;
@@ -320,6 +323,7 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
                         WidgetUtil.setLayoutHeight(view, viewPagerHeight);
 
                         LinearLayout layout = (LinearLayout) helper.getView(R.id.indicater_layout);
+                        layout.removeAllViews();
                         // One indicator dot is added per pager page, and the first dot starts
                         // highlighted. With no pages, no dots and no page listener are set.
                         int count = view.getAdapter().getCount();
