@@ -113,8 +113,6 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_message, container, false);
-        // Registers for the onEventUI handlers below; onStop unregisters.
-        EventBus.getInstatnce().register(this);
         init();
         initListener();
         isPrepared = true;
@@ -181,6 +179,8 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
+        // Registers for the onEventUI handlers below; onStop unregisters.
+        EventBus.getInstatnce().register(this);
     }
 
     @Override
@@ -250,9 +250,9 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                             messageDao.insert(gv.getUserId(), msgList);
                             // The saved time is written only after an empty page, so each
                             // recursive call still finds no saved time and repeats the first-load
-                            // request (30 days back, size 1000) at index + size. Paging stops at
+                            // request (30 days back, size 1000) at the next index. Paging stops at
                             // the first empty or null result.
-                            getMessageByNet(index + size, size);
+                            getMessageByNet(index + 1000, size);
                         } else {
                             messageDao.insert(gv.getUserId(), msgList);
                             // Incremental path: stored rows are written before the saved time
@@ -304,6 +304,7 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                             // request until one comes back empty.
                             getMessageUnReadByNet();
                         } else {
+                            messageDao.insert(gv.getUserId(), msgList);
                             pref.setMessageLastTime(gv.getUserId(), hostDate);
                         }
                     }
@@ -381,15 +382,17 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
         if (map == null) {
             map = new HashMap<String, Boolean>();
         }
+        List<String> shownIds = new ArrayList<String>();
         if (mMessageList != null && mMessageList.size() != 0) {
             for (Message msg : mMessageList) {
                 // Only unseen ids get false, so existing checks survive a reload. Ids that leave
-                // the list stay in the map until deleted, and they still count in isAllCheck,
-                // getCheckCount and select-all.
+                // the list are removed from the map below.
+                shownIds.add(msg.getMessageId());
                 if (map.get(msg.getMessageId()) == null)
                     map.put(msg.getMessageId(), false);
             }
         }
+        map.keySet().retainAll(shownIds);
 
     }
 
