@@ -906,7 +906,7 @@ public class ShoppingCartFragment extends LazyBaseFragment implements
 																// choosing cancel in the prompt puts it back to 1.
 																int qty = cgi.getQty() - 1 <0 ? 0 : cgi.getQty() - 1;
 																if (qty == 0) {
-																	showDialog(cgi, helper.getPosition(), item.getShopId());
+																	showDialog(cgi, helper.getPosition(), shopCartDatas.get(helper.getPosition()).getShopId());
 																}
 																cgi.setQty(qty);
 																cgi.setIsCalc(true);
@@ -931,7 +931,7 @@ public class ShoppingCartFragment extends LazyBaseFragment implements
 																// prompt opens while 0 is stored immediately.
 																int qty = cgi.getQty() - 1 <0 ? 0 : cgi.getQty() - 1;
 																if (qty == 0) {
-																	showDialog(cgi, helper.getPosition(), item.getShopId());
+																	showDialog(cgi, helper.getPosition(), shopCartDatas.get(helper.getPosition()).getShopId());
 																}
 																cgi.setQty(qty);
 																cgi.setIsCalc(true);
