@@ -130,8 +130,8 @@ public class DrugsClassificationDetailFragment extends BaseFragment implements
             }
             DrugsEndCategotyInfoParam param = new DrugsEndCategotyInfoParam();
             param.setEndCategoryId(endCategoryId);
-            // Passing false means the server reply only rewrites the cache and the field. The
-            // adapter keeps showing the cached rows.
+            // Passing false means the server reply only rewrites the cache. The adapter and the
+            // field keep the cached rows.
             getExtendCategotyInfos(param, false);
         } else {
             DrugsEndCategotyInfoParam param = new DrugsEndCategotyInfoParam();
@@ -145,6 +145,7 @@ public class DrugsClassificationDetailFragment extends BaseFragment implements
      */
     public void getExtendCategotyInfos(DrugsEndCategotyInfoParam param,
             final boolean resetAdapter) {
+        final String requestId = endCategoryId;
         iCommonApiImpl.getExtendCategoryInfo(param,
                 ExtendEndCategoryResult.class, new BaseCallBack() {
 
@@ -159,21 +160,28 @@ public class DrugsClassificationDetailFragment extends BaseFragment implements
 
                     @Override
                     public void onComplete(Object obj) {
-                        extendEndCategoryResults = (List<ExtendEndCategoryResult>) obj;
+                        List<ExtendEndCategoryResult> results = (List<ExtendEndCategoryResult>) obj;
                         // The cache is rewritten only when the reply is non-empty and its JSON
                         // differs from the stored string. A null or empty reply leaves the old
                         // cache in place.
-                        if (extendEndCategoryResults != null
-                                && extendEndCategoryResults.size() > 0
+                        if (results != null
+                                && results.size() > 0
                                 && !pref.getDrugsClassificationCategoryString(
-                                        endCategoryId).equals(
-                                        GsonUtil.toGson(extendEndCategoryResults))) {
+                                        requestId).equals(
+                                        GsonUtil.toGson(results))) {
                             pref.setDrugsClassificationCategoryString(
-                                    endCategoryId,
-                                    GsonUtil.toGson(extendEndCategoryResults));
+                                    requestId,
+                                    GsonUtil.toGson(results));
                         }
-                        if (resetAdapter && mAdapter != null) {
-                            mAdapter.setDatas(extendEndCategoryResults);
+                        if (requestId == null ? endCategoryId != null
+                                : !requestId.equals(endCategoryId)) {
+                            return;
+                        }
+                        if (resetAdapter && results != null) {
+                            extendEndCategoryResults = results;
+                            if (mAdapter != null) {
+                                mAdapter.setDatas(extendEndCategoryResults);
+                            }
                         }
                     }
                 });
