@@ -48,6 +48,9 @@ public class LeadFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_lead, container, false);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
 		init();
 		initListener();
 		return rootView;
@@ -101,5 +104,11 @@ public class LeadFragment extends Fragment {
 			}
 		};
 		btn_start.setOnClickListener(mOnClickListener);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 }
