@@ -209,7 +209,11 @@ public class OrderListFragment extends LazyFragment {
                         getOrderByNet(index + i, i);
                     } else {
                         mOrderDao.insert(gv.getUserId(), msgList);
-                        pref.setOrderLastTime(gv.getUserId(), hostDate);
+                        if (msgList.size() < i) {
+                            pref.setOrderLastTime(gv.getUserId(), hostDate);
+                        } else {
+                            getOrderByNet(index + i, i);
+                        }
                     }
                     showOrderList();
                 } else {
@@ -259,15 +263,14 @@ public class OrderListFragment extends LazyFragment {
 
     class PullUpToRefreshTask extends AsyncTask<Void, Void, String> {
 
+        private List<Order> mTempList;
+
         @Override
         protected String doInBackground(Void... params) {
 
             // Next page of limit rows, starting after the rows already held.
-            List<Order> tempList = mOrderDao.getOrderList(paramMap, gv.getUserId(),
+            mTempList = mOrderDao.getOrderList(paramMap, gv.getUserId(),
                     limit, mOrderList == null ? 0 : mOrderList.size());
-            if (tempList != null && tempList.size() > 0) {
-                mOrderList.addAll(tempList);
-            }
 
             try {
                 // Keeps the pull-up indicator up for at least 500 ms. An interrupt just ends the
@@ -280,6 +283,9 @@ public class OrderListFragment extends LazyFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (mTempList != null && mTempList.size() > 0) {
+                mOrderList.addAll(mTempList);
+            }
             // The adapter holds the same list object, so a notify is enough once it exists.
             if (orderListAdapter != null) {
                 orderListAdapter.notifyDataSetChanged();
