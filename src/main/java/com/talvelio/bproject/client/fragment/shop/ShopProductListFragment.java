@@ -269,9 +269,9 @@ public class ShopProductListFragment extends Fragment{
 			public void onComplete(Object obj) {
 				closeLoading();
 				List<GetPromotionGoodsListResult> datas = (List<GetPromotionGoodsListResult>)obj;
-				// A first page replaces the list, even with a null result.
+				// A first page replaces the list. A null result leaves it empty.
 				if (!add) {
-					mPromotionList = datas;
+					mPromotionList = datas != null ? datas : new ArrayList<GetPromotionGoodsListResult>();
 					setPromotionList();
 				} else {
 					// An empty or null next page leaves the current list unchanged.
@@ -291,8 +291,8 @@ public class ShopProductListFragment extends Fragment{
 	}
 
 	private void setPromotionList() {
-		// The promotion adapter is built only once, when an activity is attached. Later calls just
-		// attach it to the list view again.
+		// The promotion adapter is built only once, when an activity is attached. Later calls pass
+		// it the current list and attach it to the list view again.
 		if (adapter == null && getActivity() != null) {
 			adapter = new PromotionProductListAdapter(getActivity(), mPromotionList,getInfo());
 			adapter.SetOnHolderClickListener(new PromotionProductListAdapter.OnHolderClickListener() {
@@ -302,6 +302,8 @@ public class ShopProductListFragment extends Fragment{
 					doAnim(drawable, start_location);
 				}
 			});
+		} else if (adapter != null) {
+			adapter.setData(mPromotionList);
 		}
 		lvProduct.getRefreshableView().setAdapter(adapter);
 	}	
