@@ -162,9 +162,9 @@ public class AddressSearchActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // In history mode, a click on the last visible row is taken as the clear-history
+                // In history mode, a click past the last history row is taken as the clear-history
                 // footer. Any other click resolves that row's address.
-                if (!isHistory || search_list.getLastVisiblePosition() != position) {
+                if (!isHistory || position < historyList.size()) {
                     SearchGeoCoder(position, 1);
                 } else {
                     // Clears the per-user history key, which is the user id followed by
@@ -199,7 +199,7 @@ public class AddressSearchActivity extends BaseActivity implements
             LogUtil.d("address", keyWorldsView.getText().toString());
             mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city)
                     .keyword(keyWorldsView.getText().toString())
-                    .pageNum(10));
+                    .pageNum(0));
         } else if (searchState == 1) {
             AddressInfo address;
 
@@ -238,12 +238,14 @@ public class AddressSearchActivity extends BaseActivity implements
                 sugAdapter.add(p.address);
                 AddressInfo addressInfo = new AddressInfo();
                 addressInfo.setGeoCoderKey(p.address);
+                addressInfo.setAddress(p.address);
                 addressInfo.setCity(p.city);
                 addressInfo.setLatlng(p.location);
                 addressList.add(addressInfo);
             }
 
             sugAdapter.notifyDataSetChanged();
+            mapAdapter.notifyDate(addressList, 1);
 
         } else if (res.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             // For an ambiguous keyword, the toast lists the suggested cities, each followed by a
@@ -265,6 +267,8 @@ public class AddressSearchActivity extends BaseActivity implements
         // Both lists are cleared before the null check, so a null response leaves no suggestions.
         sugAdapter.clear();
         addressList.clear();
+        if (!isHistory)
+            mapAdapter.notifyDate(addressList, 1);
         if (res == null || res.getAllSuggestions() == null) {
             return;
         }
