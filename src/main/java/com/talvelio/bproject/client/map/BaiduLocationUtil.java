@@ -162,8 +162,8 @@ public class BaiduLocationUtil implements BDLocationListener {
 
 	private void update(int type, int lat, int lng, String address,
 			String simpleAddress) {
-		// The listener is removed and the client stopped before callbacks run. The list is cleared
-		// afterwards, so each callback receives one result.
+		// The listener is removed, and the client stopped unless the other path is pending, before
+		// callbacks run. The list is cleared afterwards, so each callback receives one result.
 		removeLister();
 		if (callBacks != null && callBacks.size() > 0) {
 			for (BaiduCallBack c : callBacks) {
@@ -296,7 +296,7 @@ public class BaiduLocationUtil implements BDLocationListener {
 				locCationListenner = null;
 			}
 
-			if (client != null && client.isStarted())
+			if (client != null && client.isStarted() && locCationListenner2 == null)
 				client.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -311,7 +311,7 @@ public class BaiduLocationUtil implements BDLocationListener {
 				locCationListenner2 = null;
 			}
 
-			if (client != null && client.isStarted())
+			if (client != null && client.isStarted() && locCationListenner == null)
 				client.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
