@@ -625,6 +625,10 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 						}
 
 						// 添加红包覆盖物
+						for (Marker m : bonusMarkerMap.values()) {
+							m.remove();
+						}
+						bonusMarkerMap.clear();
 						drawBonusList(bonusList);
 
 					} else {
@@ -977,6 +981,7 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 				// cluster whose contents equal one already drawn is treated as drawn.
 				if (!screenMap.containsValue(infoDatas.get(i).getClusterShop())) {
 					map.put(String.valueOf(mapNum), (ArrayList<ShopInfo>) infoDatas.get(i).getClusterShop());
+					screenMap.put(String.valueOf(i), (ArrayList<ShopInfo>) infoDatas.get(i).getClusterShop());
 					mapNum++;
 				}
 			}
