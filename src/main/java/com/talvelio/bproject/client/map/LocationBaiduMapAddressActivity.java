@@ -59,6 +59,7 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 	private GeoCoder mSearch = null;
 	private FrameLayout map_back;
 	boolean isFirstLoc = true;// 是否首次定位
+	private boolean locateOwn = false;// 定位按钮请求显示自己的位置
 	private ImageView poslocation_bt;
 	private BaiduLocationUtil blUtil;
 	private LatLng clickPoint; // 显示单个对象的经纬度
@@ -278,6 +279,8 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 			// dot.
 			if (isFirstLoc) {
 				isFirstLoc = false;
+				boolean ownPosition = locateOwn;
+				locateOwn = false;
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());
 				clearOverlay();
@@ -288,7 +291,7 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 				mBaiduMap.animateMapStatus(u);
 				
 				// 有初始经纬度时以其为地图中心
-				if(initLng > 0 && initLat > 0){
+				if(!ownPosition && initLng > 0 && initLat > 0){
 					ll = new LatLng(initLat, initLng);
 					clearOverlay();
 					drawOverlay(ll, R.drawable.map_address);
@@ -297,7 +300,7 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 					initLng = clickPoint.longitude;
 					u = MapStatusUpdateFactory.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u);
-				}else{
+				}else if(!ownPosition){
 					if(!StringUtil.isEmpty(initAddress)){
 						mSearch.geocode(new GeoCodeOption().city(initCity).address(initAddress));
 					}else if(!StringUtil.isEmpty(initCity)){
@@ -305,10 +308,11 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 						}
 					}
 				}
-				// 拿到地址进行反解析进行经纬度查询: the caller's point when one was passed, else the
-				// device's own position unless the caller's address is being geocoded, so that this
-				// reply cannot replace the caller's point.
-				if((initLng > 0 && initLat > 0) || StringUtil.isEmpty(initAddress)){
+				// 拿到地址进行反解析进行经纬度查询: the device's own position after the locate button,
+				// else the caller's point when one was passed, else the device's own position unless
+				// the caller's address is being geocoded, so that this reply cannot replace the
+				// caller's point.
+				if(ownPosition || (initLng > 0 && initLat > 0) || StringUtil.isEmpty(initAddress)){
 					mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 							.location(ll));
 				}
@@ -459,6 +463,7 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 		case R.id.poslocation_bt:
 			// The next location fix will recentre the map and redraw the marker.
 			isFirstLoc = true;
+			locateOwn = true;
 			// Within 20 s of the last refresh the map only pans to mCurrenPoint. After that the
 			// timer restarts.
 			if (System.currentTimeMillis() - currentTime > 20 * 1000) {
@@ -467,7 +472,7 @@ public class LocationBaiduMapAddressActivity extends BaseActivity implements
 					public void run() {
 					}
 				});
-			} else {
+			} else if (mCurrenPoint != null) {
 				setPosLocation(mCurrenPoint);
 			}
 			break;
