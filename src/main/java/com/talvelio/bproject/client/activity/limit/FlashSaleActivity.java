@@ -418,7 +418,7 @@ public class FlashSaleActivity extends BaseActivity implements
 
 	public void getLimitBuyProduct(int size, int index, final boolean add,
 			final boolean first) {
-		if (mLng == "0" || mLat == "0") {
+		if (mLng == "0" || mLat == "0" || mLng.equals("0.0") || mLat.equals("0.0")) {
 			alertToast(rString(R.string.location_failure));
 			return;
 		}

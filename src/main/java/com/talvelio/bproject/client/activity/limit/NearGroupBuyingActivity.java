@@ -125,9 +125,9 @@ public class NearGroupBuyingActivity extends BaseActivity implements View.OnClic
     }
 
     public void getNearActivityList(final boolean add) {
-        // Both fields must have moved off their initial "0"; otherwise only the location-failure
-        // toast is shown.
-        if(mLng != "0" && mLat != "0"){
+        // Both fields must have moved off their initial "0" and must not be the "0.0" of a failed
+        // fix; otherwise only the location-failure toast is shown.
+        if(mLng != "0" && mLat != "0" && !mLng.equals("0.0") && !mLat.equals("0.0")){
             NearbyActivityParam param = new NearbyActivityParam();
             param.setIndex(index);
             param.setSize(getMaxLimit());

@@ -564,7 +564,7 @@ public class SearchDrugResultActivity extends BaseActivity implements onSelected
 	 * @param add
 	 */
 		private void getSearchResultList(final String  content, int index, final int size, final boolean add,final boolean first) {
-			if(mLng=="0" || mLat=="0")
+			if(mLng=="0" || mLat=="0" || mLng.equals("0.0") || mLat.equals("0.0"))
 			{
 				alertToast(rString(R.string.location_failure));
 				return ;

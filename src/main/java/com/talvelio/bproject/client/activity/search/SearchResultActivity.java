@@ -390,7 +390,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	 * first installs the adapter, while later calls replace its contents.
 	 */
 	private void getSearchResultList(String content,int index,int size,final boolean add,final boolean first){
-		  if(mLng != "0" && mLat != "0"){
+		  if(mLng != "0" && mLat != "0" && !mLng.equals("0.0") && !mLat.equals("0.0")){
 			  if(!isSearch){
 				   SearchGoodsParam sgp  = new SearchGoodsParam(); 
 				   SearchGoodsParam.SearchGoodsRequest  sgr = sgp.new  SearchGoodsRequest();

@@ -196,7 +196,7 @@ public class ShopConcernFragment extends LazyFragment implements HttpCallBack {
 
 	private int limit = 10;
 	public void reqData(int index, int size, boolean add) {
-		if (mLng != "0" && mLat != "0") {
+		if (mLng != "0" && mLat != "0" && !mLng.equals("0.0") && !mLat.equals("0.0")) {
 			showLoading();
 			if (add) {
 				ADD_GOODS_lIST = MineHttpProtocol.ConcernShopList(
