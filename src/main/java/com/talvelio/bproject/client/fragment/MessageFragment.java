@@ -256,9 +256,13 @@ public class MessageFragment extends LazyFragment implements View.OnClickListene
                         } else {
                             messageDao.insert(gv.getUserId(), msgList);
                             // Incremental path: stored rows are written before the saved time
-                            // advances. A failure in between leaves the old time, so the same
-                            // range is asked for again.
-                            pref.setMessageLastTime(gv.getUserId(), hostDate);
+                            // advances, and a full page asks for the next one first. A failure in
+                            // between leaves the old time, so the same range is asked for again.
+                            if (msgList.size() < size) {
+                                pref.setMessageLastTime(gv.getUserId(), hostDate);
+                            } else {
+                                getMessageByNet(index + size, size);
+                            }
                         }
                     }
                     showMessageList(false);

@@ -177,9 +177,14 @@ public class GetAllService extends BaseService {
                         OrderDao orderDao = DaoFactory.getOrderInstance(mContext);
                         orderDao.insert(gv.getUserId(), msgList);
                         // The response's host time becomes the next lower bound, even for an empty
-                        // list. Each poll then asks only for changes since the last successful
+                        // list, once a page comes back short; a full page asks for the next one
+                        // first. Each poll then asks only for changes since the last successful
                         // one.
-                        pref.setOrderLastTime(gv.getUserId(), hostDate);
+                        if (msgList.size() < size) {
+                            pref.setOrderLastTime(gv.getUserId(), hostDate);
+                        } else {
+                            getOrder(index + size, size);
+                        }
                     }
                     if (msgList != null && msgList.size() > 0) {
                         //处理推送消息，数据库插入完成，在首页接收到对应的事件，刷新数据
@@ -226,7 +231,11 @@ public class GetAllService extends BaseService {
                     if (msgList != null) {
                         MessageDao messageDao = DaoFactory.getMessageInstance(mContext);
                         messageDao.insert(gv.getUserId(), msgList);
-                        pref.setMessageLastTime(gv.getUserId(), hostDate);
+                        if (msgList.size() < size) {
+                            pref.setMessageLastTime(gv.getUserId(), hostDate);
+                        } else {
+                            getMessage(index + size, size);
+                        }
                     }
 
 

@@ -92,8 +92,16 @@ public class MessageImpl extends BaseDao implements MessageDao{
             messageList.add(message);
         }
         try {
-
-            dbUtils.saveAll(messageList);
+            // Messages already stored are left as they are, so that the new ones in the same list
+            // are saved.
+            List<Message> newMessages = new ArrayList<>();
+            for (Message message : messageList) {
+                if (dbUtils.count(Selector.from(Message.class)
+                        .where("TB_MESSAGE_ID", "=", message.getMessageId())) == 0) {
+                    newMessages.add(message);
+                }
+            }
+            dbUtils.saveAll(newMessages);
         }catch (DbException e)
         {
 
