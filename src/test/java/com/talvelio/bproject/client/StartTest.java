@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: launcher guide pages, then the home page with its five tabs and the data its start() fetches. */
@@ -42,13 +43,7 @@ public class StartTest extends AppTestBase {
 		pager.setCurrentItem(3, false);
 		settle(100);
 		show(lead, "02-guide-4");
-		Button start = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			Button b = (Button) pager.getChildAt(i).findViewById(R.id.btn_start);
-			if (b.getVisibility() == Button.VISIBLE) {
-				start = b;
-			}
-		}
+		Button start = startButton(pager);
 		assertNotNull("the last guide page shows the start button", start);
 		start.performClick();
 		assertTrue(lead.isFinishing());
@@ -79,5 +74,28 @@ public class StartTest extends AppTestBase {
 			show(home, "04-tab-" + (i + 1));
 		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof com.talvelio.bproject.client.app.AppApplication);
+	}
+
+	@Test
+	public void guidePagesKeepTheirStartButtonWhenRecreated() throws Exception {
+		ActivityController<LeadActivity> lead = Robolectric.buildActivity(LeadActivity.class).setup();
+		((ViewPager) lead.get().findViewById(R.id.lead_viewpager)).setCurrentItem(3, false);
+		settle(100);
+		lead.recreate();
+		settle(100);
+		ViewPager pager = (ViewPager) lead.get().findViewById(R.id.lead_viewpager);
+		assertEquals(3, pager.getCurrentItem());
+		assertNotNull("the last guide page shows the start button", startButton(pager));
+	}
+
+	private static Button startButton(ViewPager pager) {
+		Button start = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Button b = (Button) pager.getChildAt(i).findViewById(R.id.btn_start);
+			if (b.getVisibility() == Button.VISIBLE) {
+				start = b;
+			}
+		}
+		return start;
 	}
 }

@@ -275,6 +275,8 @@ public class AccountJobsTest extends AppTestBase {
 		type(update, R.id.mEdtTelphone, "13900139005");
 		click(update, R.id.get_new_code_button);
 		waitFor("code to the new phone", () -> server.lastCode("13900139005", REGISTER) != null);
+		// a second tap during the countdown sends nothing and keeps the old number for the change
+		click(update, R.id.get_new_code_button);
 		type(update, R.id.note_code_edit, server.lastCode("13900139005", REGISTER));
 		settle(50);
 		show(update, "change-phone");

@@ -127,6 +127,33 @@ public class RequestJobsTest extends LimitTestBase {
 	}
 
 	@Test
+	public void requestWithoutALocationFixIsRefused() throws Exception {
+		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+		System.setProperty("location.lat", "0");
+		System.setProperty("location.lng", "0");
+		try {
+			AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class).setup().get();
+			settle(200);
+			PublicGoodsResult goods = new PublicGoodsResult();
+			goods.setId(4);
+			goods.setGoodsName("夹心饼干 388g");
+			add.findViewById(R.id.choose_product).performClick();
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("public", goods));
+			((EditText) add.findViewById(R.id.et_price)).setText("5");
+			((EditText) add.findViewById(R.id.et_num)).setText("2");
+			int sent = requests("/NewRequirement");
+			ShadowToast.reset();
+			add.findViewById(R.id.btn_submit).performClick();
+			settle(200);
+			assertEquals("定位失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			assertEquals(sent, requests("/NewRequirement"));
+		} finally {
+			System.clearProperty("location.lat");
+			System.clearProperty("location.lng");
+		}
+	}
+
+	@Test
 	public void removingTheCategoryChipSearchesFromTheFirstPageAgain() throws Exception {
 		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
 		GetProductListActivity lib = library(Robolectric.buildActivity(AddRequestActivity.class).setup().get());

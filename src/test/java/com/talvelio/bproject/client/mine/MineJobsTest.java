@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -233,7 +234,8 @@ public class MineJobsTest extends AppTestBase {
 	public void messagesListedReadAndDeleted() throws Exception {
 		HomePageActivity home = home();
 		home.findViewById(R.id.home_top_message_lay).performClick();
-		MessageActivity messages = next(home, MessageActivity.class);
+		ActivityController<MessageActivity> shown = Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		MessageActivity messages = shown.get();
 		ListView unread = messageList(messages, 1);
 		waitFor("unread page", () -> unread.getAdapter() != null && unread.getAdapter().getCount() == 3);
 		TextView badge = (TextView) home.findViewById(R.id.main_tab_message_tv);
@@ -247,6 +249,8 @@ public class MineJobsTest extends AppTestBase {
 		waitFor("read on the server", () -> server.requests().contains("/Message/MessageVirtualImp/ReadMessage"));
 		assertEquals(2, unread.getAdapter().getCount());
 		assertEquals("2", badge.getText().toString());
+		// back from the detail: the list was stopped behind it, and its edit mode still answers
+		shown.pause().stop().restart().resume();
 
 		messages.findViewById(R.id.message_edit_layout).performClick();
 		unread.getAdapter().getView(0, null, unread).performClick();
