@@ -94,7 +94,7 @@ public class AddressSearchActivity extends BaseActivity implements
 
         // The list returned for a null argument replaces the one created above and backs the
         // adapter.
-        historyList = JsonUtil.AddVagaa(null, getApplicationContext());
+        historyList = JsonUtil.addMapSearchHistory(null, getApplicationContext());
 
         // 列表底部的清除历史项
         tv = (TextView) LayoutInflater.from(this).inflate(R.layout.foot_textview, null);
@@ -195,7 +195,7 @@ public class AddressSearchActivity extends BaseActivity implements
             addressInfo.setCity(city);
             // The keyword is stored before the POI search, so it is kept even if the search finds
             // nothing.
-            JsonUtil.AddVagaa(addressInfo, getApplicationContext());
+            JsonUtil.addMapSearchHistory(addressInfo, getApplicationContext());
             LogUtil.d("address", keyWorldsView.getText().toString());
             mPoiSearch.searchInCity((new PoiCitySearchOption()).city(city)
                     .keyword(keyWorldsView.getText().toString())
@@ -207,7 +207,7 @@ public class AddressSearchActivity extends BaseActivity implements
                 address = historyList.get(position);
             else
                 address = addressList.get(position);
-            JsonUtil.AddVagaa(address, getApplicationContext());
+            JsonUtil.addMapSearchHistory(address, getApplicationContext());
             // Suggestions carry no coordinates, so they are geocoded first and finish from
             // onGetGeoCodeResult. Rows that already have coordinates finish at once.
             if (address.getLatlng() == null)

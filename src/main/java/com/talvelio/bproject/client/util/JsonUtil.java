@@ -87,7 +87,7 @@ public class JsonUtil {
 	 *                    null 时只读取
 	 * @return 当前的历史列表（最新的在前）
 	 */
-	public static List<AddressInfo> AddVagaa(AddressInfo addressInfo, Context context) {
+	public static List<AddressInfo> addMapSearchHistory(AddressInfo addressInfo, Context context) {
 		AppPreferences pref = new AppPreferences(context);
 		String key = GlobalVal.getGlobalVal(context).getUserId() + MAP_SEARCH_ADDRESS;
 		List<AddressInfo> history = null;
@@ -97,7 +97,7 @@ public class JsonUtil {
 				history = GsonUtil.fromGson(saved, new TypeToken<List<AddressInfo>>() {
 				}.getType());
 			} catch (Exception e) {
-				LogUtil.e(TAG, "AddVagaa read: " + e);
+				LogUtil.e(TAG, "addMapSearchHistory read: " + e);
 			}
 		}
 		if (history == null) {
