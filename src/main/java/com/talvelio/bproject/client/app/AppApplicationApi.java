@@ -75,7 +75,7 @@ public class AppApplicationApi {
 	public static final String USER_GET_VCODE = Domain.Customer+"/Customer/CustomerVirtualImp/SendVCode";
 	public static final String USER_REGISTER = Domain.Customer+"/Customer/CustomerVirtualImp/Register";
 	public static final String USER_LOGIN = Domain.Customer+"/Customer/CustomerVirtualImp/Login";
-	public static final String GET_USERWA_LLET = Domain.Customer+"/Customer/CustomerVirtualImp/GetUserWallet";
+	public static final String GET_USER_WALLET = Domain.Customer+"/Customer/CustomerVirtualImp/GetUserWallet";
 	public static final String GET_WALLET_USABLE = Domain.Customer+"/Customer/CustomerVirtualImp/GetWalletUsable";
 	public static final String ROB_BONUS = Domain.Operation+"/Operation/BonusVirtualImp/RobBonus";
 	public static final String VERIFY_BONUS = Domain.Operation+"/Operation/BonusVirtualImp/VerifyBonus";

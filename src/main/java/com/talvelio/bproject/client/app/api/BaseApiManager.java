@@ -266,7 +266,7 @@ public class BaseApiManager {
         }
     }
 
-    private RequestParams getHeartParams(){
+    private RequestParams getHeaderParams(){
         GlobalVal gv = GlobalVal.getGlobalVal(mActivity);
         String macAddress = AppUtil.getMacAddress(mActivity);
         double latitude = 0, longitude = 0;
@@ -280,8 +280,8 @@ public class BaseApiManager {
         map.put("_Id", gv.getUserId());
         map.put("_Hwc", hwc);
         map.put("_Tk", gv.getToken());
-        map.put("_Lng", String.valueOf(latitude));
-        map.put("_Lat", String.valueOf(longitude));
+        map.put("_Lng", String.valueOf(longitude));
+        map.put("_Lat", String.valueOf(latitude));
         map.put("_Addr", macAddress);
         map.put("_Ip", ip);
         map.put("_Ct", "2");
@@ -298,7 +298,7 @@ public class BaseApiManager {
 
     private <T> RequestParams getParams(T param){
 
-        RequestParams params= getHeartParams();
+        RequestParams params= getHeaderParams();
 
         String paramString = GsonUtil.toGson(param==null ? "" : param);
         LogUtil.d(TAG, "paramString is " + paramString);
@@ -313,14 +313,14 @@ public class BaseApiManager {
     }
 
     private  RequestParams getNewParams(RequestParams param){
-        RequestParams params = getHeartParams();
+        RequestParams params = getHeaderParams();
         params.setBodyEntity(param.getEntity());
         return params;
     }
 
     public long asynPost(String url, LinkedHashMap<String, Object> map, int type, HttpCallBack callback)
     {
-        RequestParams params = getHeartParams();
+        RequestParams params = getHeaderParams();
         String paramString = "";
         if (type==0)
         {
