@@ -57,7 +57,7 @@ public class CityAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 	public View getView(int position, View view, ViewGroup parent) {
 		DefaultHolder holder = null;
 
-		final GetCityResult.CityResultData mFamilyBean = _data.get(position);
+		final GetCityResult.CityResultData city = _data.get(position);
 		if (view == null) {
 			holder = new DefaultHolder();
 			view = (LinearLayout) LayoutInflater.from(_context).inflate(
@@ -68,8 +68,8 @@ public class CityAdapter extends BaseAdapter implements AdapterView.OnItemClickL
 		} else {
 			holder = (DefaultHolder) view.getTag();
 		}
-		if (mFamilyBean != null) {
-			holder.tvAddress.setText(mFamilyBean.getText());
+		if (city != null) {
+			holder.tvAddress.setText(city.getText());
 		}
 		return view;
 	}

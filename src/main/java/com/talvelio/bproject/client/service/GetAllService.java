@@ -171,29 +171,29 @@ public class GetAllService extends BaseService {
 
             @Override
             public void onComplete(Object obj, String hostDate) {
-                List<Order> msgList = (List<Order>) obj;
+                List<Order> orderList = (List<Order>) obj;
                 if (mContext != null) {
-                    if (msgList != null) {
+                    if (orderList != null) {
                         OrderDao orderDao = DaoFactory.getOrderInstance(mContext);
-                        orderDao.insert(gv.getUserId(), msgList);
+                        orderDao.insert(gv.getUserId(), orderList);
                         // The response's host time becomes the next lower bound, even for an empty
                         // list, once a page comes back short; a full page asks for the next one
                         // first. Each poll then asks only for changes since the last successful
                         // one.
-                        if (msgList.size() < size) {
+                        if (orderList.size() < size) {
                             pref.setOrderLastTime(gv.getUserId(), hostDate);
                         } else {
                             getOrder(index + size, size);
                         }
                     }
-                    if (msgList != null && msgList.size() > 0) {
+                    if (orderList != null && orderList.size() > 0) {
                         //处理推送消息，数据库插入完成，在首页接收到对应的事件，刷新数据
                         boolean flag = AppApplication.isOrder(GetAllService.this);
                         // The order event is posted only when AppApplication.isOrder returns true;
                         // otherwise nothing is posted.
                         if (flag) {
                             //数据库插入完成
-                            EventBus.getInstatnce().post(new Event.OrderNewEvent(msgList.size()));
+                            EventBus.getInstatnce().post(new Event.OrderNewEvent(orderList.size()));
                         } else {
                             boolean isForeApp = AppUtil.isForeApp(mContext);
                         }

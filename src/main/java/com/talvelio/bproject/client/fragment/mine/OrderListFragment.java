@@ -198,18 +198,18 @@ public class OrderListFragment extends LazyFragment {
             public void onComplete(Object obj, String hostDate) {
                 super.onComplete(obj, hostDate);
                 closeLoading();
-                List<com.talvelio.bproject.client.bean.Order> msgList =
+                List<com.talvelio.bproject.client.bean.Order> orderList =
                         ((List<com.talvelio.bproject.client.bean.Order>) obj);
-                if (msgList != null && msgList.size() != 0) {
+                if (orderList != null && orderList.size() != 0) {
                     // A full sync inserts this page and requests the next one at index + 50 (0,
                     // 50, 100, ...). The sync time stays unset, so each call stays a full sync
                     // until a page comes back empty.
                     if (isfirst1) {
-                        mOrderDao.insert(gv.getUserId(), msgList);
+                        mOrderDao.insert(gv.getUserId(), orderList);
                         getOrderByNet(index + i, i);
                     } else {
-                        mOrderDao.insert(gv.getUserId(), msgList);
-                        if (msgList.size() < i) {
+                        mOrderDao.insert(gv.getUserId(), orderList);
+                        if (orderList.size() < i) {
                             pref.setOrderLastTime(gv.getUserId(), hostDate);
                         } else {
                             getOrderByNet(index + i, i);

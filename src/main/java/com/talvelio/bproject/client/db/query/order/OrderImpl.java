@@ -155,14 +155,14 @@ public class OrderImpl extends BaseDao implements OrderDao {
 				tempOrder.setOrderId(Integer.valueOf(order.getOrderId()));
 				//商户id保存在ExtraFir字段
 				tempOrder.setShopId(order.getExtraFir());
-				List<OrderGoods> executeModes = null;
-				String executeModeString = order.getGoodsListString();
-				if (!StringUtil.isEmpty(executeModeString)) {
+				List<OrderGoods> goodsList = null;
+				String goodsListString = order.getGoodsListString();
+				if (!StringUtil.isEmpty(goodsListString)) {
 					Type type = new TypeToken<List<OrderGoods>>(){}.getType();
-					executeModes = GsonUtil.fromGson(executeModeString, type);
+					goodsList = GsonUtil.fromGson(goodsListString, type);
 				}
 				//商品列表
-				tempOrder.setGoodsList(executeModes);
+				tempOrder.setGoodsList(goodsList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
