@@ -392,7 +392,6 @@ public class LoginHomeActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onComplete(Object obj) {
-                List<SyncCartResult> footwearList = (List<SyncCartResult>) obj;
                 getShopCartData(context);
                 LogUtil.d(TAG, "sync success");
             }
