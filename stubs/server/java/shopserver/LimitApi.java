@@ -1,4 +1,4 @@
-/* Part of the replacement for the shop's backend (used by tests and the start command): requests, public goods, group buying (issue 8).
+/* Part of the replacement for the shop's backend (used by tests and the start command): requests, public goods, group buying.
  * Public goods (the product library) carry the shops' offers for them; a request ("requirement") names a public
  * goods, a price and a quantity; a group buy is one shop goods at a special price until a target quantity is
  * reached, joined by users ("group-buying details"). Seed data: data-limit.json. Group-buy times are seeded as

@@ -1,5 +1,5 @@
 /* Part of the replacement for the shop's backend (used by tests and the start command): addresses, messages, wallet,
- * feedback and the app update files (issue 6). The app fetches the update files over HTTPS (app.example,
+ * feedback and the app update files. The app fetches the update files over HTTPS (app.example,
  * app.shop-download.example); Tunnel lets this server answer them through the JVM's https.proxyHost setting. */
 package shopserver;
 

@@ -1,5 +1,5 @@
 /* Part of the replacement for the shop's backend (used by tests and the start command): cart amounts, orders and
- * their states, comments and picture uploads (issue 7). Orders live in the "Orders" list (seeded from
+ * their states, comments and picture uploads. Orders live in the "Orders" list (seeded from
  * data-order.json, where an order names its goods and quantities and how long ago it was placed; names, prices
  * and amounts are filled in from the goods and shops when the server starts). Amounts: the goods at their current
  * price, the shop's delivery fee unless the goods reach the free-delivery price of its DeliverRules entry, less

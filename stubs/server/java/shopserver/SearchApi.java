@@ -1,4 +1,4 @@
-/* Part of the replacement for the shop's backend (used by tests and the start command): goods, drug and category search, goods and drug details, comments and follows of goods (issue 4).
+/* Part of the replacement for the shop's backend (used by tests and the start command): goods, drug and category search, goods and drug details, comments and follows of goods.
  * Goods come from the "Goods" list with their "GoodsInfo" entry (barcode, brand, SKU values, pictures, drug
  * leaflet); their shop gives the delivery terms; distances are measured from the request's Lat/Lng. */
 package shopserver;

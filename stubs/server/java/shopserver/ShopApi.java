@@ -1,4 +1,4 @@
-/* Part of the replacement for the shop's backend (used by tests and the start command): shops, shop pages, shop goods, followed goods and shops, the shop map and the bonus radar (issue 5).
+/* Part of the replacement for the shop's backend (used by tests and the start command): shops, shop pages, shop goods, followed goods and shops, the shop map and the bonus radar.
  * Distances are great-circle metres from the position the request names (Lat/Lng, UserLat/UserLng, MapLat/MapLng).
  * A shop's end categories and promotion flag come from its goods; the page text, follows, comments and red
  * packets come from data-shop.json (see its head). */
