@@ -34,6 +34,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginGoods
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginShopInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetCategoryGoodsListResult;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetCategoryGoodsListResult.CategoryGoodsList;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.image.RectImageView;
 import com.talvelio.bproject.client.pref.GlobalVal;
 import com.talvelio.bproject.client.util.LogUtil;
@@ -550,8 +551,8 @@ public class CategoryGoodExpanableAdapter extends BaseExpandableListAdapter {
 				int count = StringUtil.getIntValueOf(qtyEditText.getText()
 						.toString());
 				// Plus caps at 999. Text typed by hand is not bounded by these buttons.
-				if (++count > 999) {
-					count = 999;
+				if (++count > Common.PRODUCT_COUNT_MAX) {
+					count = Common.PRODUCT_COUNT_MAX;
 				}
 				qtyEditText.setText(String.valueOf(count));
 			}

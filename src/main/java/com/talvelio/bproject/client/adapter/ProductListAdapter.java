@@ -25,6 +25,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResu
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginGoodsInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginShopInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetCategoryGoodsListResult;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.image.RectImageView;
 import com.talvelio.bproject.client.event.Event;
 import com.talvelio.bproject.client.event.EventBus;
@@ -338,8 +339,8 @@ public class ProductListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int count = StringUtil.getIntValueOf(qtyEditText.getText().toString()) + 1;
-				if (count > 999) {
-					count = 999;
+				if (count > Common.PRODUCT_COUNT_MAX) {
+					count = Common.PRODUCT_COUNT_MAX;
 				}
 				qtyEditText.setText(""+ count);
 			}
@@ -363,8 +364,8 @@ public class ProductListAdapter extends BaseAdapter {
 		int qty;
 		if (add) {
 			qty = cgi.getQty() + 1;
-			if (qty > 999) {
-				qty = 999;
+			if (qty > Common.PRODUCT_COUNT_MAX) {
+				qty = Common.PRODUCT_COUNT_MAX;
 			}
 		} else {
 			if (cgi.getQty() - 1 < 0) {

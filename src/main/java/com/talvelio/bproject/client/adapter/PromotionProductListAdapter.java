@@ -25,6 +25,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResu
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginGoodsInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginShopInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetPromotionGoodsListResult;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.image.RectImageView;
 import com.talvelio.bproject.client.event.Event;
 import com.talvelio.bproject.client.event.EventBus;
@@ -331,8 +332,8 @@ public class PromotionProductListAdapter extends BaseAdapter {
 				int count = StringUtil.getIntValueOf(qtyEditText.getText().toString());
 				count++;
 				// Ceiling at 999: 999 plus 1 stays 999.
-				if (count > 999) {
-					count = 999;
+				if (count > Common.PRODUCT_COUNT_MAX) {
+					count = Common.PRODUCT_COUNT_MAX;
 				}
 				qtyEditText.setText(count + "");
 			}
@@ -363,8 +364,8 @@ public class PromotionProductListAdapter extends BaseAdapter {
 		// result is written back even when it is 0.
 		if (add) {
 			qty = cgi.getQty() + 1;
-			if (qty > 999) {
-				qty = 999;
+			if (qty > Common.PRODUCT_COUNT_MAX) {
+				qty = Common.PRODUCT_COUNT_MAX;
 			}
 		} else {
 			if (cgi.getQty() - 1 < 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResult;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResult.GoodsInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.SyncCartResult;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.pref.AppPreferences;
 import com.talvelio.bproject.client.pref.GlobalVal;
 import com.talvelio.bproject.client.util.GsonUtil;
@@ -272,10 +273,10 @@ public class ShoppingCart extends BaseBean {
 				int tempCount = shopingCarMap.get(goodsId).getQty();
 				// Quantity is capped at 999, so adding to 999 leaves 999. The passed object
 				// replaces the stored entry, carrying the new count.
-				if (tempCount < 999) {
+				if (tempCount < Common.PRODUCT_COUNT_MAX) {
 					tempCount += 1;
 				} else {
-					tempCount = 999;
+					tempCount = Common.PRODUCT_COUNT_MAX;
 				}
 				cgi.setQty(tempCount);
 				shopingCarMap.put(goodsId, cgi);

@@ -54,6 +54,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.product.MedicinalGoodsDet
 import com.talvelio.bproject.client.bean.apiResultBean.product.MedicinalGoodsDetailResult.ExtendCategoryInfos;
 import com.talvelio.bproject.client.bean.apiResultBean.product.MedicinalGoodsDetailResult.SkuInfo;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.auto.DrugsAttributeLayout;
 import com.talvelio.bproject.client.customview.auto.DrugsAttributeLayout.OnShowMoreTextListener;
 import com.talvelio.bproject.client.customview.auto.DrugsAttributeLayout.OnShowPopListener;
@@ -353,7 +354,7 @@ public class DrugGoodsDetailActivity extends BaseActivity implements
 				// quantity dialog keeps its own value within 0 to 999.
 				int count = shoppingCart.getGoodsCount(goodsId);
 				shoppingCart.addGoods(goodsId, new CartGoodsInfo(goodsId,
-						count > 999 ? 998 : count, goodsPrice));
+						count > Common.PRODUCT_COUNT_MAX ? 998 : count, goodsPrice));
 				refreshQtyText();
 			}
 			break;
@@ -1304,8 +1305,8 @@ public class DrugGoodsDetailActivity extends BaseActivity implements
 							.toString());
 					// The value never goes above 999. For example, 999 becomes 1000 and is set
 					// back to 999.
-					if (++count > 999) {
-						count = 999;
+					if (++count > Common.PRODUCT_COUNT_MAX) {
+						count = Common.PRODUCT_COUNT_MAX;
 					}
 					qtyEditText.setText(count + "");
 				}

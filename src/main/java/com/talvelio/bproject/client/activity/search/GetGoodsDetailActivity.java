@@ -41,6 +41,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginGoods
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginShopInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GoodsDetailResult;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.image.CircleImageView;
 import com.talvelio.bproject.client.customview.listview.ScrollViewWithListView;
 import com.talvelio.bproject.client.customview.viewpager.WrapContentHeightViewPager;
@@ -206,7 +207,7 @@ public class GetGoodsDetailActivity extends BaseActivity implements View.OnClick
 				int count = shoppingCart.getGoodsCount(goodsId);
 				// A current count above 999 is passed on as 998; counts up to 999 pass unchanged.
 				// The value handed to addGoods is the current count, not the amount to add.
-				count=count>999?998:count;
+				count=count>Common.PRODUCT_COUNT_MAX?998:count;
 				shoppingCart.addGoods(goodsId, new CartGoodsInfo(goodsId, count,goodsPrice));
 				refreshQtyText();
 			}
@@ -621,8 +622,8 @@ public class GetGoodsDetailActivity extends BaseActivity implements View.OnClick
 				public void onClick(View v) {
 					int count = StringUtil.getIntValueOf(qtyEditText.getText().toString());
 					count++;
-					if(count > 999){
-						count=999;
+					if(count > Common.PRODUCT_COUNT_MAX){
+						count=Common.PRODUCT_COUNT_MAX;
 					}
 					qtyEditText.setText(count+"");
 				}

@@ -56,6 +56,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.search.GetPromotionGoodsL
 import com.talvelio.bproject.client.bean.apiResultBean.search.SearchShopDetailResult;
 import com.talvelio.bproject.client.connector.HttpCallBack;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.image.CircleImageView;
 import com.talvelio.bproject.client.customview.listview.CustomExpandableListView;
 import com.talvelio.bproject.client.customview.listview.ScrollViewWithListView;
@@ -849,8 +850,8 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 				int count = StringUtil.getIntValueOf(qtyEditText.getText().toString());
 				// The plus button stops at 999. Typing can still enter a larger number, which
 				// setGoods stores unchanged.
-				if (++count > 999) {
-					count = 999;
+				if (++count > Common.PRODUCT_COUNT_MAX) {
+					count = Common.PRODUCT_COUNT_MAX;
 				}
 				qtyEditText.setText(count + "");
 			}
@@ -871,8 +872,8 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 		int qty;
 		if (add) {
 			qty = cgi.getQty() + 1;
-			if (qty > 999)
-				qty = 999;
+			if (qty > Common.PRODUCT_COUNT_MAX)
+				qty = Common.PRODUCT_COUNT_MAX;
 		} else {
 			if (cgi.getQty() - 1 < 0)
 				qty = 0;

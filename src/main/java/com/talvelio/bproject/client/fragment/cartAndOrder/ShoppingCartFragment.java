@@ -47,6 +47,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CalcGoodsAmo
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResult;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.CartDataResult.GoodsInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.SyncCartResult;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.listview.ScrollViewWithListView;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
@@ -1143,8 +1144,8 @@ public class ShoppingCartFragment extends LazyBaseFragment implements
 			public void onClick(View arg0) {
 				int count = StringUtil.getIntValueOf(qtyEditText.getText().toString());
 				// Plus stops at 999: 999 stays 999.
-				if(++count > 999){
-					count = 999;
+				if(++count > Common.PRODUCT_COUNT_MAX){
+					count = Common.PRODUCT_COUNT_MAX;
 				}
 				qtyEditText.setText(count + "");
 			}

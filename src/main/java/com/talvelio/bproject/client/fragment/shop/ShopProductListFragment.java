@@ -40,6 +40,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.cartAndOrder.UnLoginShopI
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetCategoryGoodsListResult;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetCategoryGoodsListResult.CategoryGoodsList;
 import com.talvelio.bproject.client.bean.apiResultBean.search.GetPromotionGoodsListResult;
+import com.talvelio.bproject.client.constants.Common;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshBase;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
 import com.talvelio.bproject.client.event.Event;
@@ -406,7 +407,7 @@ public class ShopProductListFragment extends Fragment{
 			@Override
 			public void onClick(View arg0) {
 				int count = StringUtil.getIntValueOf(qtyEditText.getText().toString());
-				if (++count > 999) count = 999;
+				if (++count > Common.PRODUCT_COUNT_MAX) count = Common.PRODUCT_COUNT_MAX;
 				qtyEditText.setText(count + "");
 			}
 		});        
