@@ -17,6 +17,7 @@ import com.talvelio.bproject.client.activity.limit.BuyingListActivity;
 import com.talvelio.bproject.client.activity.limit.FlashSaleActivity;
 import com.talvelio.bproject.client.activity.login.LoginHomeActivity;
 import com.talvelio.bproject.client.app.AppApplication;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.map.LocationBaiduMapActivity;
 import com.talvelio.bproject.client.util.AppUtil;
 import com.talvelio.bproject.client.util.LogUtil;
@@ -229,7 +230,7 @@ public class FindFragment extends LazyBaseFragment implements View.OnClickListen
             LoginHomeActivity.actionActivity(mActivity, 2);
         } else {
             LocationBaiduMapActivity.launch(getActivity(),
-                    0, 888889);
+                    0, MessageID.BONUSRADAR);
         }
 
     }

@@ -34,6 +34,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.search.MainPageResult;
 import com.talvelio.bproject.client.bean.apiResultBean.search.MainPageResult.MainPageAdv;
 import com.talvelio.bproject.client.bean.apiResultBean.search.MainPageResult.MainPageAdv.AdvInfo;
 import com.talvelio.bproject.client.bean.apiResultBean.search.MainPageResult.MainPageAdv.AdvInfo.ActionInfo;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.gridview.ListViewWithGridView;
 import com.talvelio.bproject.client.customview.imgscroll.ImgBean;
 import com.talvelio.bproject.client.customview.imgscroll.ImgScrollView;
@@ -607,7 +608,7 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
                         ((HomePageActivity) (activity)).swichCheck(2);
                         break;
                     case ACTION_MAP_SEARCH://跳转到地图搜索
-                        LocationBaiduMapActivity.launch(activity, 1, 888888);
+                        LocationBaiduMapActivity.launch(activity, 1, MessageID.SHOPMAP);
                         break;
                     case ACTION_SEARCH_SHOP_LIST://跳转到店铺列表
                         ((HomePageActivity) (activity)).swichCheck(1);
@@ -651,7 +652,7 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
                 ((HomePageActivity) (activity)).swichCheck(2);
                 break;
             case ACTION_MAP_SEARCH://跳转到地图搜索
-                LocationBaiduMapActivity.launch(activity, 1, 888888);
+                LocationBaiduMapActivity.launch(activity, 1, MessageID.SHOPMAP);
                 break;
             case ACTION_SEARCH_SHOP_LIST://跳转到店铺列表
                 ((HomePageActivity) (activity)).swichCheck(1);

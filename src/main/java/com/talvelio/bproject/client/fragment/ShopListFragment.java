@@ -31,6 +31,7 @@ import com.talvelio.bproject.client.bean.apiParamBean.search.SearchShopForListPa
 import com.talvelio.bproject.client.bean.apiResultBean.common.EndCategotyInfoResult;
 import com.talvelio.bproject.client.bean.apiResultBean.product.CategoryTreeResult;
 import com.talvelio.bproject.client.bean.apiResultBean.search.SearchShopResult;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.auto.AutoWrapLayout;
 import com.talvelio.bproject.client.customview.auto.SelectedLayout;
 import com.talvelio.bproject.client.customview.auto.TextImageView;
@@ -332,7 +333,7 @@ public class ShopListFragment extends LazyBaseFragment implements View.OnClickLi
              * 地图
              */
             case R.id.shop_list_top_map_ib:
-                LocationBaiduMapActivity.launch(mActivity, 0, 888888,
+                LocationBaiduMapActivity.launch(mActivity, 0, MessageID.SHOPMAP,
                         mLat, mLng);
                 break;
             case R.id.all_shop:

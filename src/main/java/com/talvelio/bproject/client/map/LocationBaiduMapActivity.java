@@ -80,6 +80,7 @@ import com.talvelio.bproject.client.bean.apiResultBean.common.EndCategotyInfoRes
 import com.talvelio.bproject.client.bean.apiResultBean.product.CategoryTreeResult;
 import com.talvelio.bproject.client.connector.HttpCallBack;
 import com.talvelio.bproject.client.connector.protocol.MapHttpProtocol;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.auto.AutoWrapLayout;
 import com.talvelio.bproject.client.customview.auto.SelectedLayout;
 import com.talvelio.bproject.client.customview.auto.TextImageView;
@@ -270,9 +271,9 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 	 * default read in init, shows neither the shop nor the bonus UI.
 	 */
 	private int mLoadType = 888887;
-	public int LOAD_NEAR_SHOP = 888888;
-	public int LOAD_BOUNS = 888889;
-	public int LOAD_CASHCOUPON = 888890;
+	public int LOAD_NEAR_SHOP = MessageID.SHOPMAP;
+	public int LOAD_BOUNS = MessageID.BONUSRADAR;
+	public int LOAD_CASHCOUPON = MessageID.CASHCOUPONRADAR;
 	private static String TYPE = "TYPE";
 	private static String LOAD_TYPE = "LOAD_TYPE";
 

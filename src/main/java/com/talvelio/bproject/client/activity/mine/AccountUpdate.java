@@ -20,6 +20,7 @@ import com.talvelio.bproject.client.activity.BaseActivity;
 import com.talvelio.bproject.client.activity.homepage.HomePageActivity;
 import com.talvelio.bproject.client.connector.HttpCallBack;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.pref.GlobalVal;
 import com.talvelio.bproject.client.util.CommonFunction;
 import com.talvelio.bproject.client.util.CryptoUtil;
@@ -52,7 +53,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
      * init replaces this value with the intent extra, which defaults to 0 when absent. A value of
      * 0 matches none of the flow branches. actionActivity puts no such extra.
      */
-    private int MyLoadState = 888887; // 当前界面类型，根据Intent取得
+    private int MyLoadState = MessageID.CHANGEBINDINGMOBILE; // 当前界面类型，根据Intent取得
     private String Phone;
    	private String oldPhoneNo;	// 保存曾经的手机号码
     private String Password;
@@ -173,14 +174,14 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
         };
         
         // For 888886 only the title changes, so the layout keeps its default panels.
-        if(MyLoadState == 888887){ //进入手机安全界面
+        if(MyLoadState == MessageID.CHANGEBINDINGMOBILE){ //进入手机安全界面
             title_name.setText(R.string.mine_account_security_changephone);
             next_button.setVisibility(View.VISIBLE);
             bg_imageview_one.setVisibility(View.VISIBLE);
             set_password_ly.setVisibility(View.GONE);
-        }else if(MyLoadState == 888886){//进入支付密码界面
+        }else if(MyLoadState == MessageID.CHANGEPAYPASSWORD){//进入支付密码界面
         	title_name.setText(R.string.mine_account_security_payPW);
-        }else if(MyLoadState == 888885){//进入登录密码界面
+        }else if(MyLoadState == MessageID.CHANGEPASSWORD){//进入登录密码界面
         	title_name.setText(R.string.mine_account_security_loginPW);
         	// The cast requires get_code_ly's parent to be a LinearLayout. topMargin is in pixels.
         	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) get_code_ly.getLayoutParams();
@@ -305,7 +306,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
                 // resetState clears it.
                 if(!isClickButton) {
 	            	isClickButton = true;
-	            	if(MyLoadState == 888887){
+	            	if(MyLoadState == MessageID.CHANGEBINDINGMOBILE){
 	            		get_code_desc.setVisibility(View.VISIBLE);
 	            	}
 	                // The countdown starts before the request is sent. An error reply does not
@@ -340,7 +341,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.submit://确认按钮
             	// For the phone flow, submit also moves to step 2 before sending.
-            	if(MyLoadState == 888887){
+            	if(MyLoadState == MessageID.CHANGEBINDINGMOBILE){
             		variableState = 2; //进入更换手机号码
             		changeState(0);	
             	}	            	            	
@@ -426,7 +427,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
      * This only acts in the phone flow. It stops the countdown and re-arms the code button.
      */
     public void resetState(){//重置状态
-        if(MyLoadState == 888887) {
+        if(MyLoadState == MessageID.CHANGEBINDINGMOBILE) {
             isClickButton = false;
             get_new_code_button.setText(R.string.get_note_code);
             if(timer != null) {
@@ -444,9 +445,9 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
     	VCode = codeEdit.getText().toString();
         // A verification code is required in every flow except 888885. If it is empty, a toast is
         // shown and no panel changes.
-        if((MyLoadState != 888885) && CommonFunction.isEmptyOrNullStr(VCode)){
+        if((MyLoadState != MessageID.CHANGEPASSWORD) && CommonFunction.isEmptyOrNullStr(VCode)){
             Toast.makeText(this, rString(R.string.please_enter_code), Toast.LENGTH_LONG).show();
-        }else if((MyLoadState == 888885) || (MyLoadState == 888886)){
+        }else if((MyLoadState == MessageID.CHANGEPASSWORD) || (MyLoadState == MessageID.CHANGEPAYPASSWORD)){
         	switch (state) {
 				case 0:					
 					get_code_ly.setVisibility(View.GONE);
@@ -457,7 +458,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 					set_password_ly.setVisibility(View.GONE);					
 					break;
 			}
-        }else if(MyLoadState == 888887){
+        }else if(MyLoadState == MessageID.CHANGEBINDINGMOBILE){
 	        // The phone flow switches on variableState, not on the state argument. So the value
 	        // passed in only matters for the two password flows.
 	        switch (variableState) {
@@ -520,7 +521,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
     
     //进行提交数据
 	public void sendData() {
-		if (MyLoadState == 888885) {
+		if (MyLoadState == MessageID.CHANGEPASSWORD) {
 			if (PassWdConsistency()) {
 				try {
 					Password = CryptoUtil.EncryptAsDoNet(Password, null,null);
@@ -530,7 +531,7 @@ public class AccountUpdate extends BaseActivity implements View.OnClickListener,
 				showLoading(false);
 				CHANGEPWDFLAG = MineHttpProtocol.ChangePwd(this, this, Phone, OldPassword, Password);
 			}
-		} else if (MyLoadState == 888887) {
+		} else if (MyLoadState == MessageID.CHANGEBINDINGMOBILE) {
 			NewVCode = note_code_edit.getText().toString(); 
 			Phone = mEdtTelphone.getText().toString();
 			// The new number is format-checked only here. The submit button's enable check only

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.talvelio.bproject.client.R;
 import com.talvelio.bproject.client.activity.BaseActivity;
 import com.talvelio.bproject.client.connector.HttpCallBack;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.pref.GlobalVal;
 import com.talvelio.bproject.client.util.CommonFunction;
 import com.talvelio.bproject.client.util.StatUtil;
@@ -66,17 +67,17 @@ public class MineAccountActity extends BaseActivity implements
 				break;
 			case R.id.loginPw_ly://登录密码
 				intent.putExtra("MyLoadState",
-						888885);
+						MessageID.CHANGEPASSWORD);
 				startActivity(intent);
 				break;
 			case R.id.payPW_ly://支付密码
 				intent.putExtra("MyLoadState",
-						888886);
+						MessageID.CHANGEPAYPASSWORD);
 				startActivity(intent);
 				break;
 			case R.id.changPhone_ly://更换手机号
 				intent.putExtra("MyLoadState",
-						888887);
+						MessageID.CHANGEBINDINGMOBILE);
 				startActivity(intent);
 				break;
 		}

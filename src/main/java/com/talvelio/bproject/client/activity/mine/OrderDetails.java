@@ -35,6 +35,7 @@ import com.talvelio.bproject.client.bean.OrderGoods;
 import com.talvelio.bproject.client.bean.ShoppingCart;
 import com.talvelio.bproject.client.connector.HttpCallBack;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.image.RectImageView;
 import com.talvelio.bproject.client.customview.listview.HorizontalListView;
 import com.talvelio.bproject.client.db.query.order.Order;
@@ -385,28 +386,28 @@ public class OrderDetails extends BaseActivity implements HttpCallBack, OnClickL
 		// rest keep their layout visibility.
 		orderState = myOrder.getState();
 
-		if (orderState == 100000301) {
+		if (orderState == MessageID.WAIT) {
 			detail_again_purchase_ly.setVisibility(View.GONE);
 			button_ly.setVisibility(View.GONE);
 			detail_cancel_order_ly.setVisibility(View.VISIBLE);
 			cancel_order.setVisibility(View.GONE);
 			confirm_order.setVisibility(View.GONE);
 			comment_ly.setVisibility(View.GONE);
-		} else if (orderState == 100000302) {
+		} else if (orderState == MessageID.ACCEPT) {
 			detail_again_purchase_ly.setVisibility(View.GONE);
 			button_ly.setVisibility(View.VISIBLE);
 			detail_cancel_order_ly.setVisibility(View.GONE);
 			cancel_order.setVisibility(View.VISIBLE);
 			confirm_order.setVisibility(View.VISIBLE);
 			comment_ly.setVisibility(View.GONE);
-		} else if (orderState == 100000309
-				|| orderState == 100000308) {
+		} else if (orderState == MessageID.COMMENT
+				|| orderState == MessageID.CONFIRM) {
 			button_ly.setVisibility(View.VISIBLE);
 			detail_cancel_order_ly.setVisibility(View.GONE);
 			cancel_order.setVisibility(View.GONE);
 			confirm_order.setVisibility(View.GONE);
 			comment_ly.setVisibility(View.VISIBLE);
-			if (orderState == 100000309) {
+			if (orderState == MessageID.COMMENT) {
 				button_ly.setVisibility(View.GONE);
 				detail_again_purchase_ly.setVisibility(View.VISIBLE);
 			}
@@ -768,7 +769,7 @@ public class OrderDetails extends BaseActivity implements HttpCallBack, OnClickL
 
 		// A child result of 888883 is passed straight up to this activity's caller, and this
 		// screen closes.
-		if (resultCode == 888883) {
+		if (resultCode == MessageID.EVALUATE_RESULTCODE) {
 			this.setResult(resultCode, data);
 			finish();
 		}

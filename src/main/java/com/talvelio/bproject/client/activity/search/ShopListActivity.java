@@ -28,6 +28,7 @@ import com.talvelio.bproject.client.bean.apiParamBean.search.SearchShopForListPa
 import com.talvelio.bproject.client.bean.apiResultBean.common.EndCategotyInfoResult;
 import com.talvelio.bproject.client.bean.apiResultBean.common.EndCategotyInfoResult.Brand;
 import com.talvelio.bproject.client.bean.apiResultBean.product.CategoryTreeResult;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.auto.AutoWrapLayout;
 import com.talvelio.bproject.client.customview.auto.SelectedLayout;
 import com.talvelio.bproject.client.customview.auto.TextImageView;
@@ -174,7 +175,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener, o
                 SearchCompleteActivity.actionActivity(mActivity, 1);
                 break;
             case R.id.shop_list_top_map_ib:
-                LocationBaiduMapActivity.launch(mActivity, 0, searchText, 888888);
+                LocationBaiduMapActivity.launch(mActivity, 0, searchText, MessageID.SHOPMAP);
                 break;
             case R.id.all_shop:
                 mAllShop.setTextColor(Color.RED);

@@ -18,6 +18,7 @@ import com.talvelio.bproject.client.adapter.OrderListAdapter;
 import com.talvelio.bproject.client.bean.Order;
 import com.talvelio.bproject.client.connector.HttpCallBack;
 import com.talvelio.bproject.client.connector.protocol.MineHttpProtocol;
+import com.talvelio.bproject.client.constants.MessageID;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
 import com.talvelio.bproject.client.pref.GlobalVal;
 import com.talvelio.bproject.client.util.CommonFunction;
@@ -38,7 +39,7 @@ public class UnreceiveOrder extends Fragment implements HttpCallBack {
     /**
      * Pages are fetched "size" orders at a time, and "index" is the page number to ask for next.
      */
-    private int state = 100000301;// 待接单
+    private int state = MessageID.WAIT;// 待接单
     private int size = 20;
     private int index = 0;
     private String userid;
