@@ -134,7 +134,7 @@ public class MineAddressActivity extends BaseActivity implements HttpCallBack,
 					intent.setClass(MineAddressActivity.this, AddAddress.class);
 					// Request code 3 equals UPDATE_ADDRESS_SUCCESS. onActivityResult reloads on
 					// RESULT_OK whatever the code.
-					startActivityForResult(intent, 3);
+					startActivityForResult(intent, UPDATE_ADDRESS_SUCCESS);
 				}
 			});
 		}

@@ -478,11 +478,11 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 						// already loaded; for example, 40 loaded items give index 40 for a page of
 						// 20. While a request of that tab is running nothing new is sent, and that
 						// request's onFinal ends the refresh animation.
-						if (page == 0) {
+						if (page == CategoryPage) {
 							if (!isCategoryRunning) {
 								getCategoryGoodsList(mCategoryGoodsList != null ? mCategoryGoodsList.size() : 0, true);
 							}
-						} else if (page == 1) {
+						} else if (page == PromotionPage) {
 							if (!isPromotionRunning) {
 								getPromotionGoodsList(mPromotionList != null ? mPromotionList.size() : 0, true);
 							}
@@ -501,7 +501,7 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 		});
 	}
 
-	private int page = 0;
+	private int page = CategoryPage;
 	/**
 	 * The running flags are set in onStart and cleared in onFinal. They stop pull-up from sending
 	 * overlapping page requests for the same tab.
@@ -966,7 +966,7 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 		switch (id) {
 		case R.id.shop_category_tv:
 			shop_category_tv.setTextColor(getResources().getColor(R.color.m_f15353));
-			page = 0;
+			page = CategoryPage;
 			lp.leftMargin = 0;
 			shop_detail_line.setLayoutParams(lp);
 			mCustomExpandableListView.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 			break;
 		case R.id.shop_promotion_tv:
 			shop_promotion_tv.setTextColor(getResources().getColor(R.color.m_f15353));
-			page = 1;
+			page = PromotionPage;
 			lp.leftMargin = screenWidth / 2;
 			shop_detail_line.setLayoutParams(lp);
 			mCustomExpandableListView.setVisibility(View.GONE);
