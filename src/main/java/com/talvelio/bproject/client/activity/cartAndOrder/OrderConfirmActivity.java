@@ -797,7 +797,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } else {
                                 final DialogManager manager = new DialogManager(mActivity);
-                                manager.initDialog(8, new DialogInterface() {
+                                manager.initDialog(DialogManager.TYPE_ONE_BUTTON, new DialogInterface() {
                                     @Override
                                     public void clickBtn() {
                                         manager.dismissDialog();

@@ -403,7 +403,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     public void showDialog()
     {
         final DialogManager manager = new DialogManager(mActivity);
-        manager.initDialog(8, 12, new DialogInterface()
+        manager.initDialog(DialogManager.TYPE_ONE_BUTTON, DialogManager.CONTENT_REGISTER_SUCCESS, new DialogInterface()
         {
             @Override
             public void clickBtn()

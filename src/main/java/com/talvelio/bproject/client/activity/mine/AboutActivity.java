@@ -89,7 +89,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void showDialog() {
     	// The cast holds because init sets mActivity to this, and this class extends BaseActivity.
     	final DialogManager manager = new DialogManager((BaseActivity) mActivity);
-    	manager.initDialog(9, 13, new DialogInterface() {
+    	manager.initDialog(9, DialogManager.CONTENT_CALL_SERVICE, new DialogInterface() {
 			
 			@Override
 			public void clickLeftBtn() {

@@ -253,7 +253,7 @@ public class OrderDetails extends BaseActivity implements HttpCallBack, OnClickL
 					@Override
 					public void onClick(View v) {
 						final DialogManager manager = new DialogManager(mActivity);
-						manager.initDialog(8, new DialogInterface(){
+						manager.initDialog(DialogManager.TYPE_ONE_BUTTON, new DialogInterface(){
 							@Override
 							public void clickBtn() {
 								manager.dismissDialog();
