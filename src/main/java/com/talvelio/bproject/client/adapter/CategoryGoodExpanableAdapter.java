@@ -168,14 +168,14 @@ public class CategoryGoodExpanableAdapter extends BaseExpandableListAdapter {
 									String uri, Bitmap bitmap,
 									BitmapDisplayConfig config,
 									BitmapLoadFrom from) {
-								((ImageView) container).setImageBitmap(bitmap);
+								container.setImageBitmap(bitmap);
 							}
 
 							// When the load fails, the default photo replaces the image.
 							@Override
 							public void onLoadFailed(ImageView container,
 									String uri, Drawable drawable) {
-								ImageView imageView = (ImageView) container;
+								ImageView imageView = container;
 								// 设置为默认图片
 								imageView.setImageResource(R.drawable.photo_default);
 							}

@@ -50,7 +50,7 @@ public class ProvinceAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	@Override
 	public Object getItem(int position) {
 		// Returns null while no data has been set.
-		return (_data == null) ? null : (ProvinceResultData)_data.get(position);
+		return (_data == null) ? null : _data.get(position);
 	}
 
 	@Override

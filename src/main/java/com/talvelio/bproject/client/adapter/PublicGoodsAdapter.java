@@ -97,7 +97,7 @@ public class PublicGoodsAdapter extends BaseAdapter implements CompoundButton.On
         }
         // Captured as final so that the row click listener below toggles this row's checkbox.
         final CheckBox cbBox = holder.checkBox;
-        final PublicGoodsResult item = (PublicGoodsResult) mResults.get(position);
+        final PublicGoodsResult item = mResults.get(position);
         // Must be set before any setChecked below, because onCheckedChanged reads the item from
         // this tag.
         holder.checkBox.setTag(item);

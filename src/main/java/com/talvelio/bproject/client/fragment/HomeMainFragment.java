@@ -151,12 +151,12 @@ public class HomeMainFragment extends LazyBaseFragment implements View.OnClickLi
         }
         // A cell is half of what remains after 13dp of padding on each side and a 3dp gap. On a
         // 1080px screen where 13dp = 39px and 3dp = 9px, that is (1080 - 78 - 9) / 2, about 496.
-        mGridViewWidth = (int) ((mScreenWidth - AppUtil.dip2px(getActivity(), 13) * 2 - AppUtil
-                .dip2px(getActivity(), 3)) / 2);
+        mGridViewWidth = (mScreenWidth - AppUtil.dip2px(getActivity(), 13) * 2 - AppUtil
+                .dip2px(getActivity(), 3)) / 2;
         // The short cell height is about 0.383 of its width: 496 gives 190.
         mGridViewHeight = (int) (mGridViewWidth * 0.38323353293413176);
-        mGridViewLongWidth = (int) ((mScreenWidth - AppUtil.dip2px(getActivity(), 13) * 2 - AppUtil
-                .dip2px(getActivity(), 3)) / 2);
+        mGridViewLongWidth = (mScreenWidth - AppUtil.dip2px(getActivity(), 13) * 2 - AppUtil
+                .dip2px(getActivity(), 3)) / 2;
         // The long cells use the same width formula as the short ones, and their height is about
         // 0.593 of the width: 496 gives 294. The long cell's image below takes mGridViewWidth,
         // which has the same value.

@@ -208,7 +208,7 @@ public class ShopListFragment extends LazyBaseFragment implements View.OnClickLi
         shopList_imageView = (ImageView) rootView.findViewById(R.id.shopList_imageView);
         search_result_static_tv = (TextView) rootView.findViewById(R.id.shop_list_search_static_tv);
         shop_list_top_map_ib = (ImageButton) rootView.findViewById(R.id.shop_list_top_map_ib);
-        popShowLvBg = (View) rootView.findViewById(R.id.pop_show_lv_bg);
+        popShowLvBg = rootView.findViewById(R.id.pop_show_lv_bg);
         shopListView.getRefreshableView().setAdapter(
          adapter = new QuickAdapter<ShopInfo>(mActivity, R.layout.mine_connern_shop_item, shopList) {
             @Override

@@ -306,7 +306,7 @@ public class LocationBaiduMapActivity extends BaseActivity implements HttpCallBa
 		bonus_walling = (RelativeLayout) findViewById(R.id.BonusWalling);
 		mView = (LinearLayout) this.findViewById(R.id.mapView);
 		relativeLayout = (RelativeLayout) findViewById(R.id.mapLayout);
-		pop_show_lv_bg = (View) findViewById(R.id.pop_show_lv_bg);
+		pop_show_lv_bg = findViewById(R.id.pop_show_lv_bg);
 		bonusDesc = (TextView) this.findViewById(R.id.bonusDesc);
 		mMapView = (MapView) this.findViewById(R.id.bmapView);
 		location_bt = (Button) findViewById(R.id.location_bt);

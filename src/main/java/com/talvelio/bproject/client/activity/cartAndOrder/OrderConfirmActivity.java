@@ -1594,14 +1594,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             // Each thumbnail's delete position is its index in picUrl. mPosition ends at the list
             // size, so the next upload gets the next index.
             for (mPosition = 0; mPosition < image.getPicList().size(); mPosition++) {
-                picUrl.add(mPosition, (String) image.getPicList().get(mPosition));
+                picUrl.add(mPosition, image.getPicList().get(mPosition));
                 layout = new ProductImageItemLayout(this);
                 layout.setOnDeleteImageListener(this, mPosition);//设置删除按钮的监听以及传值
-                layout.setOnCheckBigPicListener(this, (String) image.getPicList().get(mPosition));//图片可以点击，查看大图
+                layout.setOnCheckBigPicListener(this, image.getPicList().get(mPosition));//图片可以点击，查看大图
                 layout.setImageInVisible();//没有的情况下，删除按钮，则消失
                 //不为空加载图片，为空显示默认图片
-                if (!StringUtil.isEmpty((String) image.getPicList().get(mPosition))) {
-                    xtils.display(layout.getImageView(), "http://img.example/" + (String) image.getPicList().get(mPosition) + "?w=104");
+                if (!StringUtil.isEmpty(image.getPicList().get(mPosition))) {
+                    xtils.display(layout.getImageView(), "http://img.example/" + image.getPicList().get(mPosition) + "?w=104");
                 } else {
                     layout.setImageResource(R.drawable.shop_phone_open_off);
                 }

@@ -96,7 +96,7 @@ public class BuyingListActivity extends BaseActivity implements View.OnClickList
       pref = new AppPreferences(mActivity);
       mIUserApi = ApiFactory.getUserInstance(mActivity);
       mBaiduLocationutil = BaiduLocationUtil.getInstance(mActivity);
-      view = (View) findViewById(R.id.regulation);
+      view = findViewById(R.id.regulation);
       xBitmapUtils = new BitmapUtils(mActivity);
       String tempString = pref.getResource("CapriciousBuy2");
       if (!StringUtil.isEmpty(tempString))

@@ -155,7 +155,7 @@ public class GetProductListActivity extends BaseActivity implements View.OnClick
 		edtContent = (EditText)findViewById(R.id.search_edit);
 		ivDelete = (ImageView) findViewById(R.id.search_text_delete);
 		search = (TextView)findViewById(R.id.search);
-		pop_show_lv_bg = (View)findViewById(R.id.pop_show_lv_bg);
+		pop_show_lv_bg = findViewById(R.id.pop_show_lv_bg);
 		mSelectedAddLayout = (AutoWrapLayout)findViewById(R.id.limit_selected);
 		mSelectedLayout = (LinearLayout)findViewById(R.id.limit_selected_layout);
 		mKind = (TextImageView) findViewById(R.id.limit_comprehensive_rank);

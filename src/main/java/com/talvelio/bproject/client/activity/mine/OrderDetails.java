@@ -321,7 +321,7 @@ public class OrderDetails extends BaseActivity implements HttpCallBack, OnClickL
 
 		prescription_lay = (RelativeLayout) findViewById(R.id.prescription_lay);
 		organization_single_scroll_listview = (HorizontalListView) findViewById(R.id.organization_single_scroll_listview);
-		prescription_line_lay = (View) findViewById(R.id.prescription_line_lay);
+		prescription_line_lay = findViewById(R.id.prescription_line_lay);
 
 		goods_amount = (TextView) findViewById(R.id.goods_amount);
 		cancel_order = (TextView) findViewById(R.id.cancel_order);

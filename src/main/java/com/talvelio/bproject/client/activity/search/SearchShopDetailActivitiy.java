@@ -637,7 +637,7 @@ public class SearchShopDetailActivitiy extends BaseActivity implements OnClickLi
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView) shop_detail_scrollView.getRefreshableView()).fullScroll(View.FOCUS_UP);
+				shop_detail_scrollView.getRefreshableView().fullScroll(View.FOCUS_UP);
 			}
 		});
 	}

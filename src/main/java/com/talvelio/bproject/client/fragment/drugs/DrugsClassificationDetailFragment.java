@@ -103,7 +103,7 @@ public class DrugsClassificationDetailFragment extends BaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos,
                     long id) {
-                ExtendEndCategoryResult extendEndCg = (ExtendEndCategoryResult) extendEndCategoryResults
+                ExtendEndCategoryResult extendEndCg = extendEndCategoryResults
                         .get(pos);
                 // mActivity must be a DrugsClassificationActivity, or this cast throws.
                 String categoryId = ((DrugsClassificationActivity) mActivity)

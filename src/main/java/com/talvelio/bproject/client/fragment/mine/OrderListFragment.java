@@ -186,7 +186,6 @@ public class OrderListFragment extends LazyFragment {
         guop.setSize(sizeTag);
 
         guop.setLastUpdateTime(lastTimeString);
-        final boolean isfirst1 = isfirst;
         final int i = sizeTag;
         // The result is mapped to the bean Order, then stored through the DAO as the db Order.
         ICartAndOrderApi.GetUserOrderList(guop, com.talvelio.bproject.client.bean.Order.class, new BaseCallBack() {
@@ -204,7 +203,7 @@ public class OrderListFragment extends LazyFragment {
                     // A full sync inserts this page and requests the next one at index + 50 (0,
                     // 50, 100, ...). The sync time stays unset, so each call stays a full sync
                     // until a page comes back empty.
-                    if (isfirst1) {
+                    if (isfirst) {
                         mOrderDao.insert(gv.getUserId(), orderList);
                         getOrderByNet(index + i, i);
                     } else {
