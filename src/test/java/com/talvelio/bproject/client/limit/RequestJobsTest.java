@@ -39,6 +39,18 @@ public class RequestJobsTest extends LimitTestBase {
 		return lib;
 	}
 
+	/** The add screen with the goods 夹心饼干 388g chosen from the library. */
+	private static AddRequestActivity addFormWithGoods() throws Exception {
+		AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class).setup().get();
+		settle(200);
+		PublicGoodsResult goods = new PublicGoodsResult();
+		goods.setId(4);
+		goods.setGoodsName("夹心饼干 388g");
+		add.findViewById(R.id.choose_product).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("public", goods));
+		return add;
+	}
+
 	/** Picks a category (position in the tree) through the 种类 chip. */
 	private static void category(GetProductListActivity lib, int position, int expected) throws Exception {
 		lib.findViewById(R.id.limit_comprehensive_rank).performClick();
@@ -102,13 +114,7 @@ public class RequestJobsTest extends LimitTestBase {
 	@Test
 	public void emptyPriceOrQuantityIsRefusedAndZeroPriceTooByTheServer() throws Exception {
 		loginAs(RuntimeEnvironment.getApplication(), "13800138000", "123456");
-		AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class).setup().get();
-		settle(200);
-		PublicGoodsResult goods = new PublicGoodsResult();
-		goods.setId(4);
-		goods.setGoodsName("夹心饼干 388g");
-		add.findViewById(R.id.choose_product).performClick();
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("public", goods));
+		AddRequestActivity add = addFormWithGoods();
 		EditText price = (EditText) add.findViewById(R.id.et_price), qty = (EditText) add.findViewById(R.id.et_num);
 		int sent = requests("/NewRequirement");
 		qty.setText("2");
@@ -132,13 +138,7 @@ public class RequestJobsTest extends LimitTestBase {
 		System.setProperty("location.lat", "0");
 		System.setProperty("location.lng", "0");
 		try {
-			AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class).setup().get();
-			settle(200);
-			PublicGoodsResult goods = new PublicGoodsResult();
-			goods.setId(4);
-			goods.setGoodsName("夹心饼干 388g");
-			add.findViewById(R.id.choose_product).performClick();
-			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("public", goods));
+			AddRequestActivity add = addFormWithGoods();
 			((EditText) add.findViewById(R.id.et_price)).setText("5");
 			((EditText) add.findViewById(R.id.et_num)).setText("2");
 			int sent = requests("/NewRequirement");
