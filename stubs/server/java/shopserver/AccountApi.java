@@ -23,13 +23,13 @@ final class AccountApi {
 
 	static void register(ShopServer s) {
 		String cc = "/Customer/CustomerVirtualImp/";
-		s.route(cc + "Login", AccountApi::login);
-		s.route(cc + "Register", AccountApi::registerUser);
+		s.routeTls(cc + "Login", AccountApi::login);
+		s.routeTls(cc + "Register", AccountApi::registerUser);
 		s.route(cc + "SendVCode", AccountApi::sendVCode);
 		s.route(cc + "ExistPhone", AccountApi::existPhone);
-		s.route(cc + "ResetPwd", AccountApi::resetPwd);
-		s.route(cc + "ChangePwd", AccountApi::changePwd);
-		s.route(cc + "ChangePhoneNo", AccountApi::changePhoneNo);
+		s.routeTls(cc + "ResetPwd", AccountApi::resetPwd);
+		s.routeTls(cc + "ChangePwd", AccountApi::changePwd);
+		s.routeTls(cc + "ChangePhoneNo", AccountApi::changePhoneNo);
 		s.route(cc + "GetUserInfo", AccountApi::userInfo);
 		s.route("/ShopingCar/ShoppingCartVirtualImp/GetCartData", AccountApi::cartData);
 		s.route("/ShopingCar/ShoppingCartVirtualImp/SyncCart", AccountApi::syncCart);

@@ -358,7 +358,10 @@ final class MineApi {
 	private static KeyStore keys;
 	private static final char[] PASSWORD = "shopserver".toCharArray();
 
-	/** A self-signed key for the update hosts, made once per JVM with the JDK's keytool. */
+	/** The local ports of the tunnels' connections to the server: what comes from them came over TLS. */
+	static final java.util.Set<Integer> TUNNEL_PORTS = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+	/** A self-signed key for the update and account hosts, made once per JVM with the JDK's keytool. */
 	private static synchronized KeyStore keys() throws Exception {
 		if (keys == null) {
 			File file = File.createTempFile("shopserver", ".p12");
@@ -367,7 +370,7 @@ final class MineApi {
 			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
 					"-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD), "-alias", "shopserver",
 					"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=app.example",
-					"-ext", "SAN=dns:app.example,dns:app.shop-download.example").redirectErrorStream(true).start();
+					"-ext", "SAN=dns:app.example,dns:app.shop-download.example,dns:cc.shopapp.example").redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			if (p.waitFor() != 0)
 				throw new IOException("keytool failed: " + out);
@@ -382,9 +385,9 @@ final class MineApi {
 
 	/**
 	 * Starts the tunnel for the server on httpPort and makes it this JVM's HTTPS proxy; HTTPS connections of this JVM
-	 * trust its key. Closing it restores both settings.
+	 * trust its key. Closing it restores both settings. With hosts given, a tunnel to any other host is refused.
 	 */
-	static Closeable httpsProxy(int httpPort) {
+	static Closeable httpsProxy(int httpPort, String... hosts) {
 		try {
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys(), PASSWORD);
@@ -394,7 +397,7 @@ final class MineApi {
 			tmf.init(keys());
 			SSLContext client = SSLContext.getInstance("TLS");
 			client.init(null, tmf.getTrustManagers(), null);
-			Tunnel t = new Tunnel(server, httpPort);
+			Tunnel t = new Tunnel(server, httpPort, java.util.Set.of(hosts));
 			HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", Integer.toString(t.socket.getLocalPort()));
@@ -408,11 +411,13 @@ final class MineApi {
 		final ServerSocket socket;
 		final SSLContext tls;
 		final int httpPort;
+		final java.util.Set<String> hosts;
 		final javax.net.ssl.SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-		Tunnel(SSLContext tls, int httpPort) throws IOException {
+		Tunnel(SSLContext tls, int httpPort, java.util.Set<String> hosts) throws IOException {
 			this.tls = tls;
 			this.httpPort = httpPort;
+			this.hosts = hosts;
 			socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 			daemon(() -> {
 				while (!socket.isClosed()) {
@@ -436,15 +441,21 @@ final class MineApi {
 					out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 					return;
 				}
+				String host = line[1].replaceFirst(":\\d+$", "");
+				if (!hosts.isEmpty() && !hosts.contains(host)) {
+					out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					return;
+				}
 				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.flush();
-				String host = line[1].replaceFirst(":\\d+$", "");
 				try (SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(in, host, in.getPort(), true);
 						Socket http = new Socket(InetAddress.getLoopbackAddress(), httpPort)) {
 					ssl.setUseClientMode(false);
 					ssl.startHandshake();
+					TUNNEL_PORTS.add(http.getLocalPort());
 					daemon(() -> pipe(ssl, http));
 					pipe(http, ssl);
+					TUNNEL_PORTS.remove(http.getLocalPort());
 				}
 			} catch (IOException e) {
 				// the client went away

@@ -72,6 +72,8 @@ public final class ShopServer {
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	private final Map<String, Route> routes = new HashMap<>();
+	/** Paths that carry passwords or SMS codes: refused unless they came through the HTTPS tunnel. */
+	private final java.util.Set<String> tlsOnly = new java.util.HashSet<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<>());
 	final ShopData data;
@@ -121,12 +123,22 @@ public final class ShopServer {
 		System.setProperty("http.nonProxyHosts", "");
 	}
 
-	/** Sends every HTTPS request of this JVM through this server too (MineApi's TLS tunnel; the app's update files). */
-	public void useAsHttpsProxy() {
-		httpsProxy = MineApi.httpsProxy(port());
+	/**
+	 * Sends the HTTPS requests of this JVM through this server too (MineApi's TLS tunnel: the account calls, the app's
+	 * update files): to the hosts given, or to any host when none is given. Replaces a tunnel started before.
+	 */
+	public void useAsHttpsProxy(String... hosts) {
+		stopHttpsProxy();
+		httpsProxy = MineApi.httpsProxy(port(), hosts);
 	}
 
 	public void stop() {
+		stopHttpsProxy();
+		http.stop(0);
+		pool.shutdownNow();
+	}
+
+	private void stopHttpsProxy() {
 		if (httpsProxy != null) {
 			try {
 				httpsProxy.close();
@@ -134,13 +146,17 @@ public final class ShopServer {
 				// already closed
 			}
 		}
-		http.stop(0);
-		pool.shutdownNow();
 	}
 
 	/** Registers (or replaces) the handler of a path; paths match case-insensitively, on any host. */
 	public void route(String path, Route handler) {
 		routes.put(path.toLowerCase(), handler);
+	}
+
+	/** Registers the handler of a path that is answered over HTTPS only. */
+	public void routeTls(String path, Route handler) {
+		route(path, handler);
+		tlsOnly.add(path.toLowerCase());
 	}
 
 	/** The verification code last "sent" by SMS for that phone and action (e.g. "100001601"), or null. */
@@ -174,7 +190,9 @@ public final class ShopServer {
 			byte[] in = ex.getRequestBody().readAllBytes();
 			Route route = routes.get(path.toLowerCase());
 			Object reply;
-			if (route != null)
+			if (route != null && tlsOnly.contains(path.toLowerCase()) && !MineApi.TUNNEL_PORTS.contains(ex.getRemoteAddress().getPort()))
+				reply = envelope(false, "400", "请使用 HTTPS: " + path, null, false);
+			else if (route != null)
 				reply = call(route, path, new String(in, StandardCharsets.UTF_8), ex.getRequestHeaders().getFirst("_AppContext"));
 			else if (ex.getRequestMethod().equalsIgnoreCase("GET"))
 				reply = new Raw("image/png", image(path.substring(1), uri.getRawQuery()));

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import shopserver.ShopServer;
 
 /**
- * Starts the replacement shop server once per test class and routes the app's HTTP through it; helpers to let the
+ * Starts the replacement shop server once per test class and routes the app's HTTP and HTTPS through it; helpers to let the
  * main looper run until the app's background requests have answered, and to print and picture a screen.
  */
 public abstract class AppTestBase {
@@ -31,6 +31,7 @@ public abstract class AppTestBase {
 	public static void startServer() {
 		server = ShopServer.start();
 		server.useAsProxy();
+		server.useAsHttpsProxy("cc.shopapp.example");
 	}
 
 	@AfterClass

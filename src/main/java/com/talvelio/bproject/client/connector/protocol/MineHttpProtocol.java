@@ -32,7 +32,7 @@ public class MineHttpProtocol extends HttpProtocol {
         map.put("Phone", Phone);
         map.put("VCode", VCode);
         map.put("Password", Password);
-        String url = "http://cc.shopapp.example/Customer/CustomerVirtualImp/ResetPwd";
+        String url = "https://cc.shopapp.example/Customer/CustomerVirtualImp/ResetPwd";
         return minePost(mActivity, url, map, callback, 1);
     }
 
@@ -41,7 +41,7 @@ public class MineHttpProtocol extends HttpProtocol {
         map.put("Phone", Phone);
         map.put("OldPassword", OldPassword);
         map.put("Password", Password);
-        String url = "http://cc.shopapp.example/Customer/CustomerVirtualImp/ChangePwd";
+        String url = "https://cc.shopapp.example/Customer/CustomerVirtualImp/ChangePwd";
         return minePost(mActivity, url, map, callback, 1);
     }
 
@@ -245,7 +245,7 @@ public class MineHttpProtocol extends HttpProtocol {
         map.put("NewPhoneNo", NewPhoneNo);
         map.put("OldVCode", OldVCode);
         map.put("NewVCode", NewVCode);
-        String url = "http://cc.shopapp.example/Customer/CustomerVirtualImp/ChangePhoneNo";
+        String url = "https://cc.shopapp.example/Customer/CustomerVirtualImp/ChangePhoneNo";
         return minePost(mActivity, url, map, callback, 0);
     }
 

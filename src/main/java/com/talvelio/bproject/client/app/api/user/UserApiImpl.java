@@ -17,12 +17,12 @@ public class UserApiImpl extends BaseApiImpl implements IUserApi {
 
 	@Override
 	public <T> void login(T t, Class<?> cls, BaseCallBack bcb) {
-		mBaseApiManager.exeNonArray("http://cc.shopapp.example/Customer/CustomerVirtualImp/Login", t, cls, bcb);
+		mBaseApiManager.exeNonArray("https://cc.shopapp.example/Customer/CustomerVirtualImp/Login", t, cls, bcb);
 	}
 
 	@Override
 	public <T> void register(T t, Class<?> cls, BaseCallBack bcb) {
-		mBaseApiManager.exeNonArray("http://cc.shopapp.example/Customer/CustomerVirtualImp/Register", t, cls, bcb);
+		mBaseApiManager.exeNonArray("https://cc.shopapp.example/Customer/CustomerVirtualImp/Register", t, cls, bcb);
 	}
 
 	@Override
