@@ -32,6 +32,7 @@ public class BaiduLocationUtil implements BDLocationListener {
 	private LocationClient client;
 	private LocationClientOption option;
 	private Timer timer;
+	private LightTimer timeout2;
 	private final String TAG = BaiduLocationUtil.class.getName() + "";//log标志
 	private boolean isListener = false;
 	private boolean isListener2 = false;
@@ -103,14 +104,15 @@ public class BaiduLocationUtil implements BDLocationListener {
 					client.registerLocationListener(locCationListenner2);
 					client.start();
 					// 超时后以空结果回调
-					new LightTimer() {
+					timeout2 = new LightTimer() {
 						@Override
 						public void run(LightTimer timer) {
-							// If a fix already arrived, callBacks2 is empty and update2 returns
-							// without calling anyone, so each callback fires once.
+							// Fires once, unless a fix or a new request stopped it first through
+							// removeLister2, so each callback fires once.
 							update2(0, 0, 0, "", "", "", "", "");
 						}
-					}.startTimerDelay(20000, 9000);
+					};
+					timeout2.startTimerDelay(20000);
 				}
 			}
 		} catch (Exception e) {
@@ -306,6 +308,8 @@ public class BaiduLocationUtil implements BDLocationListener {
 	
 	public void removeLister2() {
 		try {
+			if (timeout2 != null)
+				timeout2.stop();
 			if (locCationListenner2 != null) {
 				client.unRegisterLocationListener(locCationListenner2);
 				locCationListenner2 = null;

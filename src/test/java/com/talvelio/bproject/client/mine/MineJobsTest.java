@@ -36,10 +36,12 @@ import com.talvelio.bproject.client.bean.Address;
 import com.talvelio.bproject.client.bean.Order;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
 import com.talvelio.bproject.client.db.DaoFactory;
+import com.talvelio.bproject.client.map.BaiduLocationUtil;
 import com.talvelio.bproject.client.map.LocationBaiduMapAddressActivity;
 import com.talvelio.bproject.client.pref.AppPreferences;
 import com.talvelio.bproject.client.pref.SettingMgr;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab's jobs and the home top bar's location and messages, signed in as the seed user 13800138000. */
@@ -228,6 +231,21 @@ public class MineJobsTest extends AppTestBase {
 		assertEquals("23.129163", saved[0]);
 		assertEquals("越华路118号", saved[2]);
 		assertEquals("1", saved[3]);
+	}
+
+	@Test
+	public void aSecondLocationRequestIsNotCutShortByTheFirstOnesTimeout() throws Exception {
+		BaiduLocationUtil util = BaiduLocationUtil.getInstance(RuntimeEnvironment.getApplication());
+		int[] types = {-1, -1};
+		long start = SystemClock.uptimeMillis();
+		util.startBaiduListener2((type, lat, lng, province, city, area, street, number) -> types[0] = type, 0);
+		settle(50);
+		// the first fix came at once; a second request is made as the first one's 20 s timeout comes due
+		ShadowSystemClock.advanceBy(Duration.ofMillis(start + 20000 - SystemClock.uptimeMillis()));
+		util.startBaiduListener2((type, lat, lng, province, city, area, street, number) -> types[1] = type, 0);
+		settle(50);
+		assertEquals(1, types[0]);
+		assertEquals("the second request's own fix", 1, types[1]);
 	}
 
 	@Test
