@@ -32,6 +32,7 @@ import com.talvelio.bproject.client.activity.search.ShopDetailActivitiy;
 import com.talvelio.bproject.client.activity.search.ShopListActivity;
 import com.talvelio.bproject.client.bean.ShopInfo;
 import com.talvelio.bproject.client.customview.pulltorefresh.PullToRefreshListView;
+import com.talvelio.bproject.client.fragment.shop.ShopCommentListFragment;
 import com.talvelio.bproject.client.map.LocationBaiduMapActivity;
 import com.talvelio.bproject.client.map.LocationBaiduMapOneShopActivity;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -273,6 +274,11 @@ public class ShopJobsTest extends AppTestBase {
 		pullUp(ptr);
 		settle(500);
 		assertEquals("no more pages", 11, lv.getAdapter().getCount());
+
+		ShopCommentListFragment.actionActivity(home, "1");
+		ShopCommentListActivity ofShop = next(home, ShopCommentListActivity.class);
+		ListView ofShopList = ((PullToRefreshListView) ofShop.findViewById(R.id.shop_comment_listView)).getRefreshableView();
+		waitFor("the shop's comments", () -> ofShopList.getAdapter().getCount() == 2);
 	}
 
 	@Test

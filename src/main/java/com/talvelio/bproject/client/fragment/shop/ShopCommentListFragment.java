@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvelio.bproject.client.R;
+import com.talvelio.bproject.client.activity.search.ShopCommentListActivity;
 import com.talvelio.bproject.client.adapter.BaseAdapterHelper;
 import com.talvelio.bproject.client.adapter.BaseQuickAdapter;
 import com.talvelio.bproject.client.adapter.QuickAdapter;
@@ -66,7 +67,7 @@ public class ShopCommentListFragment extends Fragment implements View.OnClickLis
 	private int Size = 10; // 每一页条目数
 
 	public static void actionActivity(Activity fromActivity, String shopId) {
-		Intent i = new Intent(fromActivity, ShopCommentListFragment.class);
+		Intent i = new Intent(fromActivity, ShopCommentListActivity.class);
 		i.putExtra("SHOP_ID", shopId);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		fromActivity.startActivity(i);
