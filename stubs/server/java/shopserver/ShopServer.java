@@ -188,9 +188,10 @@ public final class ShopServer {
 			String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 			requests.add(path);
 			byte[] in = ex.getRequestBody().readAllBytes();
-			Route route = routes.get(path.toLowerCase());
+			String key = path.toLowerCase();
+			Route route = routes.get(key);
 			Object reply;
-			if (route != null && tlsOnly.contains(path.toLowerCase()) && !MineApi.TUNNEL_PORTS.contains(ex.getRemoteAddress().getPort()))
+			if (route != null && tlsOnly.contains(key) && !MineApi.TUNNEL_PORTS.contains(ex.getRemoteAddress().getPort()))
 				reply = envelope(false, "400", "请使用 HTTPS: " + path, null, false);
 			else if (route != null)
 				reply = call(route, path, new String(in, StandardCharsets.UTF_8), ex.getRequestHeaders().getFirst("_AppContext"));

@@ -29,16 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The update check (at start and from About), the download of the new version and of the shop app, over HTTPS
- * (without Conscrypt as security provider: the JDK's TLS, which the server's tunnel speaks, cannot start with it).
+ * The update check (at start and from About), the download of the new version and of the shop app, over HTTPS.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineUpdateTest extends AppTestBase {
 
